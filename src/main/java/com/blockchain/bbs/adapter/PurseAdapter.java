@@ -1,0 +1,28 @@
+package com.blockchain.bbs.adapter;
+
+import android.support.annotation.Nullable;
+
+import com.blockchain.bbs.R;
+import com.blockchain.bbs.bean.MyPurseBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+public class PurseAdapter extends BaseQuickAdapter<MyPurseBean.PurseBean, BaseViewHolder> {
+
+    public PurseAdapter(@Nullable List<MyPurseBean.PurseBean> data) {
+        super(R.layout.recyclerview_item_purse, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, MyPurseBean.PurseBean item) {
+        // A null item shows "0" in both fields.
+        helper.setText(R.id.tvCoinName,item == null ? "0" : item.getSubAccountType());
+        // A null balance also shows "0". toEngineeringString keeps exponent form in multiples of
+        // three, so 1E+4 shows as "10E+3" rather than "10000".
+        helper.setText(R.id.tvCoinNum, item == null || item.getTotalAivilable() == null ? "0" : item.getTotalAivilable().toEngineeringString());
+
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.blockchain.bbs.base;
+
+import android.content.res.Resources;
+import android.support.v4.app.FragmentActivity;
+
+import com.blockchain.bbs.app.AppEnter;
+
+public class Basic {
+    /**
+     * This holds the last created or resumed activity, and the static field keeps it referenced
+     * until it is replaced.
+     */
+    private static FragmentActivity Activity;
+    private static AppEnter AppContext;
+
+    public static void setActivity(FragmentActivity mActivity) {
+        Activity = mActivity;
+    }
+
+
+    protected static FragmentActivity getActivity() {
+        return Activity;
+    }
+
+    protected static AppEnter getAppContext() {
+        return AppContext;
+    }
+
+    public static void setAppContext(AppEnter appContext) {
+        AppContext = appContext;
+    }
+
+    /**
+     * This throws NullPointerException if setAppContext has not run yet.
+     */
+    public static Resources getResources() {
+        return getAppContext().getResources();
+    }
+}
