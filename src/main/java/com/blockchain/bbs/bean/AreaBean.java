@@ -1,0 +1,7 @@
+package com.blockchain.bbs.bean;
+
+/**
+ * 地区（AreaListBean 的元素，其内容无人读取）
+ */
+public class AreaBean {
+}
