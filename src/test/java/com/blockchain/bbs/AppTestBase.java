@@ -17,10 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.blockchain.bbs.activity.LoginActivity;
+import com.blockchain.bbs.app.Constants;
+import com.blockchain.bbs.bean.LoginBean;
+import com.blockchain.bbs.http.HttpCallBack;
+import com.blockchain.bbs.http.RequestUtils;
+import com.blockchain.bbs.utils.AppUtil;
+
+import org.json.JSONObject;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * Base of the app's tests: a fresh backend stand-in for each test, with the app pointed at it
@@ -42,6 +53,85 @@ public abstract class AppTestBase {
     public void stopServer() {
         System.clearProperty("bbs.server");
         server.stop();
+    }
+
+    /** A request's answer, as the app's callbacks get it. Subclass it anonymously: new Answer<X>() {}. */
+    protected abstract static class Answer<T> extends HttpCallBack<T> {
+        public volatile boolean done;
+        public T value;
+        public int code;
+        public String msg;
+
+        protected Answer() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        protected void onSuccess(Call call, Response response, T t) {
+            value = t;
+            code = 200;
+            done = true;
+        }
+
+        @Override
+        protected void onEror(Call call, int code, String msg) {
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+    }
+
+    protected <T> Answer<T> await(final Answer<T> answer) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answer.done;
+            }
+        });
+        return answer;
+    }
+
+    /** An image code solved as a user reads it: {text, token}. */
+    protected String[] captcha() throws Exception {
+        Answer<String> image = new Answer<String>() {
+        };
+        RequestUtils.getCaptcha(image);
+        String token = new JSONObject(await(image).value).getString("token");
+        return new String[]{server.captchaText(token), token};
+    }
+
+    /** Registers a phone account through the app's requests, as RegistActivity sends them. */
+    protected LoginBean register(String mobile, String password) throws Exception {
+        String[] code = captcha();
+        Answer<String> sms = new Answer<String>() {
+        };
+        RequestUtils.getSMSCode(mobile, code[0], code[1], Constants.REGISTERED, sms);
+        await(sms);
+        Answer<LoginBean> account = new Answer<LoginBean>() {
+        };
+        RequestUtils.register(mobile, AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + password),
+                server.lastSmsCode(mobile), null, Constants.REGTYPE_PHONE, null, account);
+        return await(account).value;
+    }
+
+    /** Logs in through the login screen; the session is then saved where the app saves it. */
+    protected void login(String account, String password) throws Exception {
+        final LoginActivity screen = start(LoginActivity.class);
+        ((TextView) screen.findViewById(R.id.etPhone)).setText(account);
+        ((TextView) screen.findViewById(R.id.etPwd)).setText(password);
+        click(screen.findViewById(R.id.loginBtn));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+    }
+
+    /** A new phone account, logged in. */
+    protected void loginAs(String mobile) throws Exception {
+        register(mobile, "abc12345");
+        login(mobile, "abc12345");
     }
 
     /** Runs the main looper until the condition holds; answers arrive from OkHttp's threads. */
