@@ -109,6 +109,15 @@ public class BackendServer {
         }
     }
 
+    /** Lets every session's time run out, as if its days had passed. */
+    public void expireSessions() {
+        synchronized (store) {
+            for (Store.Session s : store.sessions.values()) {
+                s.expires = Store.now().minusSeconds(1);
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer();
         backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

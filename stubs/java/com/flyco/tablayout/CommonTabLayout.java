@@ -5,10 +5,12 @@ package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -86,8 +88,12 @@ public class CommonTabLayout extends LinearLayout {
             boolean selected = i == currentTab;
             tab.setSelected(selected);
             tab.setTextColor(selected ? SELECTED_COLOR : UNSELECTED_COLOR);
-            tab.setCompoundDrawablesWithIntrinsicBounds(0,
-                    selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon(), 0, 0);
+            // icons drawn at 24dp, as the library's tl_iconWidth/tl_iconHeight would, so the title fits below
+            Drawable icon = ContextCompat.getDrawable(getContext(),
+                    selected ? entity.getTabSelectedIcon() : entity.getTabUnselectedIcon());
+            int size = (int) (24 * getResources().getDisplayMetrics().density);
+            icon.setBounds(0, 0, size, size);
+            tab.setCompoundDrawables(null, icon, null, null);
         }
         if (fragmentManager != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
