@@ -210,7 +210,7 @@ final class NewsApi {
     Object replyToComment(Req r) {
         Account a = s.requireUser(r);
         Comment c = comment(r.str("commentId"));
-        addReply(a, c.commentId, c.userId, text(r, "replayContext", "请输入回复内容"));
+        addReply(a, c.commentId, null, text(r, "replayContext", "请输入回复内容"));
         return true;
     }
 
@@ -222,22 +222,26 @@ final class NewsApi {
         if (parent == null) {
             throw new ApiError(404, "回复不存在");
         }
-        addReply(a, parent.commentId, parent.userId, text(r, "replayContext", "请输入回复内容"));
+        addReply(a, parent.commentId, parent, text(r, "replayContext", "请输入回复内容"));
         return true;
     }
 
-    private void addReply(Account a, String commentId, String reUserId, String text) {
+    private void addReply(Account a, String commentId, Reply parent, String text) {
         Reply p = new Reply();
         p.replayId = s.newId("RP");
         p.commentId = commentId;
+        p.parentId = parent == null ? null : parent.replayId;
         p.userId = a.userId;
-        p.reUserId = reUserId;
+        p.reUserId = parent == null ? null : parent.userId;
         p.content = text;
         p.createTime = Store.now();
         s.replies.put(p.replayId, p);
     }
 
-    /** news/selectCommentReplayList: commentId, page, pageSize → {"page","replayList"}, oldest first. */
+    /**
+     * news/selectCommentReplayList: commentId, page, pageSize → {"page","replayList"}, oldest first;
+     * a reply to a reply names the user it answers (reUserName).
+     */
     Object replies(Req r) {
         Comment c = comment(r.str("commentId"));
         List<Reply> found = new ArrayList<>();
@@ -256,9 +260,20 @@ final class NewsApi {
                     "userIcon", author == null ? "" : author.userIcon,
                     "replayContext", p.content,
                     "createTime", Store.format(p.createTime),
+                    "replayNum", answers(p.replayId),
                     "reUserId", p.reUserId == null ? "" : p.reUserId,
-                    "reName", Store.displayName(to));
+                    "reUserName", Store.displayName(to));
         });
+    }
+
+    private int answers(String replayId) {
+        int n = 0;
+        for (Reply p : s.replies.values()) {
+            if (replayId.equals(p.parentId)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String text(Req r, String key, String emptyMsg) {

@@ -467,6 +467,7 @@ final class Store {
     static final class Reply {
         String replayId;
         String commentId;
+        String parentId;            // the reply answered; null for a reply to the comment
         String userId;
         String reUserId;
         String content;
