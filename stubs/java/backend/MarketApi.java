@@ -63,10 +63,10 @@ final class MarketApi {
 
     private Map<String, Object> row(SeedTicker t) {
         List<BigDecimal> p = t.prices;
-        BigDecimal first = p.get(0);
-        BigDecimal last = p.get(p.size() - 1);
-        String degree = last.subtract(first).multiply(BigDecimal.valueOf(100))
-                .divide(first, 2, RoundingMode.HALF_UP).toPlainString();
+        // a pair with no recent prices yet answers empty values
+        String last = p.isEmpty() ? "" : p.get(p.size() - 1).toPlainString();
+        String degree = p.isEmpty() ? "" : p.get(p.size() - 1).subtract(p.get(0)).multiply(BigDecimal.valueOf(100))
+                .divide(p.get(0), 2, RoundingMode.HALF_UP).toPlainString();
         StringBuilder kLine = new StringBuilder();
         for (BigDecimal v : p) {
             if (kLine.length() > 0) {
@@ -78,11 +78,11 @@ final class MarketApi {
         SeedCoin coin = coin(t.coin);
         return obj("coinName", t.coin + "-" + t.quote,
                 "coinImg", coin == null ? "" : s.url(coin.img),
-                "price", last.toPlainString(),
-                "changepercent", degree + "%",
+                "price", last,
+                "changepercent", degree.isEmpty() ? "" : degree + "%",
                 "exchange_name", ex == null ? t.exchange : ex.name,
                 "logo", ex == null ? "" : s.url(ex.logo),
-                "last", last.toPlainString(),
+                "last", last,
                 "degree", degree,
                 "kLine", kLine.toString());
     }

@@ -30,6 +30,7 @@ import com.blockchain.bbs.utils.AbStrUtil;
 import com.blockchain.bbs.utils.AppUtil;
 import com.blockchain.bbs.utils.GlideImageLoader;
 import com.blockchain.bbs.utils.LogUtil;
+import com.blockchain.bbs.utils.NewCacheUtil;
 import com.blockchain.bbs.view.WrapContentLinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gongwen.marqueen.SimpleMF;
@@ -136,6 +137,8 @@ public class HomePagerFragment extends BaseFragment implements OnBannerListener 
                 if (mRecommendNormalAdapter.getItem(position) != null &&
                         !AbStrUtil.isEmpty(mRecommendNormalAdapter.getItem(position).getId())) {
                     NavigationHelper.getInstance().startNewsDetailActivity(mRecommendNormalAdapter.getItem(position).getId(), mRecommendNormalAdapter.getItem(position).getCollectNum());
+                    NewCacheUtil.addNewId(mRecommendNormalAdapter.getItem(position).getId());
+                    mRecommendNormalAdapter.notifyItemChanged(position);
                 }
             }
         });
@@ -237,10 +240,11 @@ public class HomePagerFragment extends BaseFragment implements OnBannerListener 
     }
 
     /**
-     * Each non-null notice becomes "title + four spaces + content" and is appended to `list`. The
-     * field passed in is never cleared here, so repeated calls add to the earlier entries.
+     * Each non-null notice becomes "title + four spaces + content"; `list` is refilled from this
+     * response, so a refresh replaces the earlier entries.
      */
     private void getTipList(List<String> list, final List<NoticeBean> noticeBeans) {
+        list.clear();
         for (NoticeBean noticeBean : noticeBeans) {
             if (noticeBean != null) {
                 list.add(noticeBean.getTitle() + "    " + noticeBean.getContent());
