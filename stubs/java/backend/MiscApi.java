@@ -24,7 +24,10 @@ import java.util.Map;
 
 final class MiscApi {
 
-    /** The coin ads are paid in: the app's reply toast says replies earn TB. */
+    /**
+     * The coin ads are paid in: a reply's reward comes out of the ad's budget and the app's reply
+     * toast calls it TB; no screen on the ad path names another coin.
+     */
     static final String AD_COIN = Store.TB;
     static final int MAX_UPLOAD = 10 * 1024 * 1024;
 
@@ -205,10 +208,12 @@ final class MiscApi {
         return true;
     }
 
-    /** advertisement/selectCommentReplayList: adId, page, pageSize → {"page","replayList"}, oldest first. */
+    /** advertisement/selectCommentReplayList: adId, page, pageSize → {"page","replayList"}, newest first. */
     Object adReplyList(Req r) {
         Ad ad = ad(r.str("adId"));
-        return pageOf(adReplies(ad.adId), r, "replayList", p -> {
+        List<AdReply> list = adReplies(ad.adId);
+        Collections.reverse(list);
+        return pageOf(list, r, "replayList", p -> {
             Account author = s.accounts.get(p.userId);
             Account to = p.reUserId == null ? null : s.accounts.get(p.reUserId);
             return obj("replayId", p.replayId,
@@ -219,7 +224,7 @@ final class MiscApi {
                     "replayContext", p.content,
                     "createTime", Store.format(p.createTime),
                     "reUserId", p.reUserId == null ? "" : p.reUserId,
-                    "reName", Store.displayName(to),
+                    "reUserName", Store.displayName(to),
                     "reward", Store.num(p.reward));
         });
     }
