@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ChangeLoginPwdActivity extends BaseActivity {
 
     // Prefix prepended to passwords before hashing
-    private static final String PWD_SALT = "YOUR_PASSWORD_SALT";
+    private static final String PWD_SALT = "PASSWORD_SALT_PLACEHOLDER";
 
     @BindView(R.id.oldPwd)
     EditText oldPwd;

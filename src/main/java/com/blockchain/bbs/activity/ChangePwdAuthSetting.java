@@ -40,9 +40,6 @@ public class ChangePwdAuthSetting extends BaseActivity {
 
     @Override
     protected void initEventAndData() {
-        imgEmail.setVisibility(View.GONE);
-        imgPhoneGle.setVisibility(View.GONE);
-        imgEmailGle.setVisibility(View.GONE);
     }
 
     @Override
@@ -104,7 +101,7 @@ public class ChangePwdAuthSetting extends BaseActivity {
                 break;
             case R.id.emailGoogle:
                 updateView(imgEmailGle);
-                modifyAuthMethod("MAG");
+                modifyAuthMethod("EAG");
                 break;
         }
     }

@@ -114,7 +114,7 @@ public class FirstFundPwdActivity extends BaseActivity {
             return;
         }
 
-        String md5Pwd = AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + newFundPwd.getText().toString());
+        String md5Pwd = AppUtil.md5("34qrefefgwrtg24534245gwefgvsdfwrt24@**&%$!ytfthn" + newFundPwd.getText().toString());
         RequestUtils.setPaymentPassword(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null), md5Pwd, authCode.getText().toString(), new HttpCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String s) {

@@ -41,8 +41,6 @@ public class LoginVerificationSettingsActivity extends BaseActivity {
 
     @Override
     protected void initEventAndData() {
-        imgPwdCode.setVisibility(View.GONE);
-        imgGoogle.setVisibility(View.GONE);
     }
 
     @Override
@@ -63,10 +61,10 @@ public class LoginVerificationSettingsActivity extends BaseActivity {
                 updateView(imgPwd);
                 break;
             case "G":
-                updateView(imgGoogle);
+                updateView(imgPwdCode);
                 break;
             case "PAG":
-                updateView(imgPwdCode);
+                updateView(imgGoogle);
                 break;
             default:
                 break;

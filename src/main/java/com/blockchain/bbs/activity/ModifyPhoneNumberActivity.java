@@ -179,7 +179,7 @@ public class ModifyPhoneNumberActivity extends BaseActivity {
         params.put("loginName", newPhone.getText().toString().trim());
         params.put("userId", CommonUtil.ins().getLoginBean().getUserId());
         params.put("token", CommonUtil.ins().getLoginBean().getToken());
-        params.put("paymentPassword", fundCode.getText().toString().trim());
+        params.put("paymentPassword", AppUtil.md5("34qrefefgwrtg24534245gwefgvsdfwrt24@**&%$!ytfthn" + fundCode.getText().toString().trim()));
         params.put("smsCode", code);
         params.put("captcha", imgCode);
         params.put("capttoken", codeToken);
