@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.blockchain.bbs.activity.LoginActivity;
 import com.blockchain.bbs.app.Constants;
@@ -23,10 +24,14 @@ import com.blockchain.bbs.bean.LoginBean;
 import com.blockchain.bbs.http.HttpCallBack;
 import com.blockchain.bbs.http.RequestUtils;
 import com.blockchain.bbs.utils.AppUtil;
+import com.blockchain.bbs.utils.CommonUtil;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -42,15 +47,23 @@ public abstract class AppTestBase {
 
     protected BackendServer server;
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         server = new BackendServer();
         server.start();
         System.setProperty("bbs.server", server.getBaseUrl());
+        // Static state of the app outlives a test while the clock starts again: forget it.
+        Field last = AppUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1000000L);
+        CommonUtil.ins().setLoginBean(null);
     }
 
     @After
     public void stopServer() {
+        closeScreens();
         System.clearProperty("bbs.server");
         server.stop();
     }
@@ -134,6 +147,14 @@ public abstract class AppTestBase {
         login(mobile, "abc12345");
     }
 
+    /** Screens left open would keep their timers and event subscriptions into later tests. */
+    protected void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
     /** Runs the main looper until the condition holds; answers arrive from OkHttp's threads. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -170,7 +191,9 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     /** The next activity the app asked to start, or null. */
@@ -181,8 +204,7 @@ public abstract class AppTestBase {
     /** Starts the activity that an intent the app sent names. */
     @SuppressWarnings("unchecked")
     protected Activity follow(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
     /** Every text the view tree shows, in order. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 /** Issue 6: the home tab, notices, the scan, the update check and About. */
@@ -111,12 +113,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         Class<?>[] targets = {ShareRecomendCodeActivity.class, ShareRecomendCodeActivity.class, ReadIncomeActivity.class};
         for (int page = 0; page < 3; page++) {
+            // No time passes between showing the page and the tap, so the banner can't move on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pager.setCurrentItem(page, false);
-            settle();
+            shadowOf(Looper.getMainLooper()).idle();
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                     assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
-                    click(pager.getChildAt(i));
+                    pager.getChildAt(i).performClick();
                 }
             }
             assertNotNull(started(targets[page]));

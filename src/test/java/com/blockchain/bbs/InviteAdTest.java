@@ -38,7 +38,6 @@ import com.blockchain.bbs.utils.AppUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Issue 13: invitations, news ads and their replies. */
@@ -56,14 +54,6 @@ import java.util.List;
 public class InviteAdTest extends AppTestBase {
 
     private static final String NEWS = "NI5b9300000000000000000001";
-
-    /** AppUtil's last allowed click outlives a test while the clock starts again: forget it. */
-    @Before
-    public void forgetLastClick() throws Exception {
-        Field last = AppUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1000000L);
-    }
 
     // ------------------------------------------------------------ invitations
 

@@ -40,17 +40,13 @@ import com.umeng.socialize.media.UMImage;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,28 +57,8 @@ public class NewsTest extends AppTestBase {
 
     private static final String NEWS = "NI5b9300000000000000000001";
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Override
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        opened.add(screen);
-        return screen.get();
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    protected Activity follow(Intent intent) throws Exception {
-        return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
-    /** Screens left open would keep their reading timers and event subscriptions into later tests. */
     @After
-    public void closeScreens() {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
-        opened.clear();
+    public void resetReadingTimer() {
         Constants.CIRCLEBAR_PROGRESS = 0;
     }
 
