@@ -109,6 +109,15 @@ public class BackendServer {
         }
     }
 
+    /** Moves this account's transaction log back by whole days, as if it had happened earlier. */
+    public void backdate(String loginName, int days) {
+        synchronized (store) {
+            for (Store.LogEntry e : store.byLogin(loginName).log) {
+                e.createTime = e.createTime.minusDays(days);
+            }
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer();
         backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

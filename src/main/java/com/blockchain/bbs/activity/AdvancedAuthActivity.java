@@ -99,7 +99,7 @@ public class AdvancedAuthActivity extends BaseActivity {
                 case 1://相册
 
                     flag = 2;
-                    if (Build.VERSION.SDK_INT >= 23&&(!sdCardWritePermission)||!cameraPermission){
+                    if (Build.VERSION.SDK_INT >= 23&&(!sdCardWritePermission)){
                         requestPermission();
                     }else {
                         startPick();
@@ -155,6 +155,7 @@ public class AdvancedAuthActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case PHOTO_CARMERA: {
                 uploadImage(tempFile.getAbsolutePath());
@@ -205,12 +206,14 @@ public class AdvancedAuthActivity extends BaseActivity {
                 break;
 
             case R.id.ivFontDelete:
+                fontImgPath = null;
                 ivFontDelete.setVisibility(View.GONE);
                 ivFont.setVisibility(View.GONE);
                 cardFont.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.ivBackDelete:
+                backImgPath = null;
                 ivBackDelete.setVisibility(View.GONE);
                 ivBack.setVisibility(View.GONE);
                 cardReverse.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class AdvancedAuthNextActivity extends BaseActivity {
                 dialog.show();
                 break;
             case R.id.ivImgDelete:
-                // Hides the preview only. imgUrl keeps the last uploaded name.
+                imgUrl = null;
                 ivImgDelete.setVisibility(View.GONE);
                 ivImg.setVisibility(View.GONE);
                 tvAddPic.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class AdvancedAuthNextActivity extends BaseActivity {
                     break;
                 case 1:
                     flag = PHOTO_PICK;
-                    if(Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !cameraPermission){
+                    if(Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission){
                         requestPermission();
                     }else{
                         startPick();
@@ -208,6 +208,7 @@ public class AdvancedAuthNextActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case PHOTO_CARMERA:
                 // The result intent carries no image here, so the known output path is uploaded.

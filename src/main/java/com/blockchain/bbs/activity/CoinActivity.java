@@ -64,7 +64,7 @@ public class CoinActivity extends BaseActivity {
     }
 
     private void queryPurseBalance() {
-        RequestUtils.purseBalance(PreferencesHelper.find("userid", null), PreferencesHelper.find("token", null),  "BCT", new HttpCallBack<IntegralBalanceBean>(this) {
+        RequestUtils.purseBalance(PreferencesHelper.find("userid", null), PreferencesHelper.find("token", null),  coinName, new HttpCallBack<IntegralBalanceBean>(this) {
             @Override
             protected void onSuccess(Call call, Response response, IntegralBalanceBean data) {
                 if (data != null) {
