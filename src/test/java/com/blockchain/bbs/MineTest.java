@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,7 +40,6 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,10 +89,10 @@ public class MineTest extends AccountScreens {
      * returns the icon the backend then keeps.
      */
     private String uploadIcon(Activity info, int source) throws Exception {
-        Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        mediaStore(null);
         click(info.findViewById(2131231126));
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍照", shadowOf(choose).getItems()[0].toString());
@@ -110,7 +104,7 @@ public class MineTest extends AccountScreens {
             photo = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             result = null;
         }
-        Media.path = photo.getPath();
+        MediaStoreProvider.galleryPath = photo.getPath();
         photo.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -128,50 +122,6 @@ public class MineTest extends AccountScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return icon.getDrawable() instanceof GlideDrawable;
         });
-    }
-
-    /** The device's media store: the gallery's picked photo; a camera file's scan keeps its path. */
-    public static class Media extends ContentProvider {
-        static String path;
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     @Test
