@@ -117,6 +117,10 @@ public class HomeTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
+            // lays out the page just made, which otherwise waits for the next frame
+            pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
+            pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
             for (int i = 0; i < pager.getChildCount(); i++) {
                 if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
                     assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());

@@ -21,16 +21,22 @@ public class ModifWindowDialog {
     private final PopupWindow popupWindow;
 
     public ModifWindowDialog(Activity context, View.OnClickListener itemsOnClick) {
-        View view = View.inflate(context, R.layout.popup_modif_window, null);
-        view.findViewById(R.id.loginModifSet).setOnClickListener(itemsOnClick);
-        view.findViewById(R.id.modifPwdSet).setOnClickListener(itemsOnClick);
+        this(context, itemsOnClick, R.layout.popup_modif_window, R.id.tvModifCancel, R.id.loginModifSet, R.id.modifPwdSet);
+    }
+
+    /** A menu of this layout whose items go to the listener and whose cancel closes it. */
+    protected ModifWindowDialog(Activity context, View.OnClickListener itemsOnClick, int layoutId, int cancelId, int... itemIds) {
+        View view = View.inflate(context, layoutId, null);
+        for (int id : itemIds) {
+            view.findViewById(id).setOnClickListener(itemsOnClick);
+        }
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         };
-        view.findViewById(R.id.tvModifCancel).setOnClickListener(close);
+        view.findViewById(cancelId).setOnClickListener(close);
         view.setOnClickListener(close);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
