@@ -29,6 +29,7 @@ import com.blockchain.bbs.activity.LoginActivity;
 import com.blockchain.bbs.app.Constants;
 import com.blockchain.bbs.bean.LoginBean;
 import com.blockchain.bbs.http.HttpCallBack;
+import com.blockchain.bbs.http.HttpHelper;
 import com.blockchain.bbs.http.RequestUtils;
 import com.blockchain.bbs.utils.AppUtil;
 import com.blockchain.bbs.utils.CommonUtil;
@@ -44,6 +45,8 @@ import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
@@ -123,6 +126,11 @@ public abstract class AppTestBase {
 
     /** Registers a phone account through the app's requests, as RegistActivity sends them. */
     protected LoginBean register(String mobile, String password) throws Exception {
+        return register(mobile, password, null);
+    }
+
+    /** The same, with the invitation code of the account that invited it. */
+    protected LoginBean register(String mobile, String password, String recommendedCode) throws Exception {
         String[] code = captcha();
         Answer<String> sms = new Answer<String>() {
         };
@@ -131,7 +139,7 @@ public abstract class AppTestBase {
         Answer<LoginBean> account = new Answer<LoginBean>() {
         };
         RequestUtils.register(mobile, AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + password),
-                server.lastSmsCode(mobile), null, Constants.REGTYPE_PHONE, null, account);
+                server.lastSmsCode(mobile), recommendedCode, Constants.REGTYPE_PHONE, null, account);
         return await(account).value;
     }
 
@@ -178,9 +186,13 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the posted answers of the calls in flight arrive. */
+    /** Lets the answers of the calls in flight arrive, and what they post run. */
     protected void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
+        Field field = HttpHelper.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(HttpHelper.getInstance())).dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 30 || calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

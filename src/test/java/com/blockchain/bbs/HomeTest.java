@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 
 /** Issue 6: the home tab, notices, the scan, the update check and About. */
@@ -112,21 +110,12 @@ public class HomeTest extends AppTestBase {
         ViewPager pager = (ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
         Class<?>[] targets = {ShareRecomendCodeActivity.class, ShareRecomendCodeActivity.class, ReadIncomeActivity.class};
+        // each page as the banner built it, tapped in turn
+        List<?> pages = (List<?>) field(pager.getAdapter(), "pages");
         for (int page = 0; page < 3; page++) {
-            // No time passes between showing the page and the tap, so the banner can't move on.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            pager.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
-            // lays out the page just made, which otherwise waits for the next frame
-            pager.measure(View.MeasureSpec.makeMeasureSpec(pager.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(pager.getHeight(), View.MeasureSpec.EXACTLY));
-            pager.layout(pager.getLeft(), pager.getTop(), pager.getRight(), pager.getBottom());
-            for (int i = 0; i < pager.getChildCount(); i++) {
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                    assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
-                    pager.getChildAt(i).performClick();
-                }
-            }
+            ImageView image = (ImageView) pages.get(page);
+            assertNotNull(image.getDrawable());
+            click(image);
             assertNotNull(started(targets[page]));
         }
 

@@ -28,13 +28,11 @@ import com.blockchain.bbs.activity.MyADActivity;
 import com.blockchain.bbs.activity.NewsDetailActivity;
 import com.blockchain.bbs.activity.RecommenderActivity;
 import com.blockchain.bbs.activity.ShareRecomendCodeActivity;
-import com.blockchain.bbs.app.Constants;
 import com.blockchain.bbs.bean.ADBean;
 import com.blockchain.bbs.bean.IntegralBalanceBean;
 import com.blockchain.bbs.bean.LoginBean;
 import com.blockchain.bbs.helper.PreferencesHelper;
 import com.blockchain.bbs.http.RequestUtils;
-import com.blockchain.bbs.utils.AppUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 
@@ -61,7 +59,7 @@ public class InviteAdTest extends AppTestBase {
     public void inviteShowsCodeCopiesLinkAndSharesPoster() throws Exception {
         LoginBean me = register("13800000001", "abc12345");
         login("13800000001", "abc12345");
-        invited("13800000002", me.getRecommendedCode());
+        assertNotNull(register("13800000002", "abc12345", me.getRecommendedCode()));
         ShareRecomendCodeActivity screen = start(ShareRecomendCodeActivity.class);
         settle();
         String code = me.getRecommendedCode();
@@ -93,8 +91,8 @@ public class InviteAdTest extends AppTestBase {
     public void invitedPeopleListTheAccountsRegisteredWithTheCode() throws Exception {
         LoginBean me = register("13800000001", "abc12345");
         login("13800000001", "abc12345");
-        invited("13800000002", me.getRecommendedCode());
-        invited("13800000003", me.getRecommendedCode());
+        assertNotNull(register("13800000002", "abc12345", me.getRecommendedCode()));
+        assertNotNull(register("13800000003", "abc12345", me.getRecommendedCode()));
         register("13800000004", "abc12345");
         ShareRecomendCodeActivity share = start(ShareRecomendCodeActivity.class);
         settle();
@@ -163,11 +161,11 @@ public class InviteAdTest extends AppTestBase {
         click(screen.findViewById(R.id.tvSortADPrice));
         settle();
         assertEquals("5,10,20", column(screen, R.id.tvTotalCost));
-        click(screen.findViewById(R.id.tvSortADPrice));
-        click(screen.findViewById(R.id.tvSortADPrice));
-        click(screen.findViewById(R.id.tvSortADSinglePrice));
-        click(screen.findViewById(R.id.tvSortADSinglePrice));
-        settle();
+        // each sort's answer is let in before the next tap, so answers can't cross
+        for (int id : new int[]{R.id.tvSortADPrice, R.id.tvSortADPrice, R.id.tvSortADSinglePrice, R.id.tvSortADSinglePrice}) {
+            click(screen.findViewById(id));
+            settle();
+        }
         assertEquals("3,2,1", column(screen, R.id.tvSinglePrice));
 
         // delete the 2-a-reply ad after one reply took 2 of its 10: 8 come back
@@ -251,20 +249,6 @@ public class InviteAdTest extends AppTestBase {
         waitFor(edit::isFinishing);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         settle();
-    }
-
-    /** Registers a phone account with an invitation code, as RegistActivity sends it. */
-    private void invited(String mobile, String code) throws Exception {
-        String[] c = captcha();
-        Answer<String> sms = new Answer<String>() {
-        };
-        RequestUtils.getSMSCode(mobile, c[0], c[1], Constants.REGISTERED, sms);
-        await(sms);
-        Answer<LoginBean> account = new Answer<LoginBean>() {
-        };
-        RequestUtils.register(mobile, AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + "abc12345"),
-                server.lastSmsCode(mobile), code, Constants.REGTYPE_PHONE, null, account);
-        assertEquals(200, await(account).code);
     }
 
     private void publish(LoginBean who, String body, String price, String total) throws Exception {

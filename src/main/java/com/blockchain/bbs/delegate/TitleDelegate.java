@@ -23,21 +23,12 @@ public class TitleDelegate {
     /**
      * 在 Activity 中查找标题栏，返回键关闭该 Activity
      */
-    public TitleDelegate(final AbstractSimpleActivity activity) {
-        leftBtn = activity.findViewById(R.id.left_btn);
-        tvBarTitle = activity.findViewById(R.id.tvBarTitle);
-        tvBarRight = activity.findViewById(R.id.tvBarRight);
-        ivBarRight = activity.findViewById(R.id.ivBarRight);
-        leftBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        });
+    public TitleDelegate(AbstractSimpleActivity activity) {
+        this(activity.getWindow().getDecorView());
     }
 
     /**
-     * 在 Fragment 的根视图中查找标题栏，返回键关闭宿主 Activity
+     * 在根视图中查找标题栏，返回键关闭宿主 Activity
      */
     public TitleDelegate(View root) {
         leftBtn = root.findViewById(R.id.left_btn);
