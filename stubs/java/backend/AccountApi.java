@@ -43,7 +43,7 @@ final class AccountApi {
 
     // ---------------------------------------------------------------- codes
 
-    /** user/getCaptcha: {"captcha": bare base64 PNG, "token", "captchaToken"}. */
+    /** user/getCaptcha: {"captcha": bare base64 PNG, "captchaToken"}. */
     Object getCaptcha(Req r) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 4; i++) {
@@ -58,7 +58,22 @@ final class AccountApi {
         s.lastCaptchaToken = token;
         System.out.println("[backend] captcha " + token + ": " + c.text);
         String image = Base64.getEncoder().encodeToString(Images.captcha(c.text, s.random));
-        return obj("captcha", image, "token", token, "captchaToken", token);
+        return obj("captcha", image, "captchaToken", token);
+    }
+
+    /** user/checkCaptcha: captcha, captchaToken; the captcha is spent as by any other use. */
+    Object checkCaptcha(Req r) {
+        s.checkCaptcha(r.params.get("captchaToken"), r.params.get("captcha"));
+        return true;
+    }
+
+    /** user/checksmscode: loginName, smsCode; a right code stays for the step it was sent for. */
+    Object checkSmsCode(Req r) {
+        String name = r.str("loginName").trim();
+        Code sent = s.smsCodes.get(name);
+        s.checkSms(name, r.str("smsCode"));
+        s.smsCodes.put(name, sent);
+        return true;
     }
 
     /** auth/getsmscode: mobile, captcha, capttoken, smsTypeEnum. */

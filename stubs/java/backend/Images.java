@@ -1,5 +1,5 @@
-// Stands in for the app's backend service: the pictures it hands out (captcha images, QR-style
-// code pictures, placeholder logos and news images), drawn as PNGs without any font files.
+// Stands in for the app's backend service: the pictures it hands out (captcha images, QR
+// codes, placeholder logos and news images), drawn as PNGs without any font files.
 package backend;
 
 import java.awt.BasicStroke;
@@ -14,6 +14,11 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 final class Images {
 
@@ -104,57 +109,29 @@ final class Images {
         return png(img);
     }
 
-    /** A QR-style picture of the text: finder squares in three corners, modules from its hash. */
-    static byte[] codeGrid(String text) {
-        int n = 25;
+    /** A QR code of the text, 8 pixels a module, drawn by zxing's QRCodeWriter. */
+    static byte[] qrCode(String text) {
+        BitMatrix m;
+        try {
+            m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
+        }
         int cell = 8;
-        int margin = 2 * cell;
-        byte[] bits = Store.sha256(text);
-        byte[] more = Store.sha256(text + "#");
-        byte[] pool = new byte[bits.length + more.length];
-        System.arraycopy(bits, 0, pool, 0, bits.length);
-        System.arraycopy(more, 0, pool, bits.length, more.length);
-        BufferedImage img = new BufferedImage(n * cell + 2 * margin, n * cell + 2 * margin, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(m.getWidth() * cell, m.getHeight() * cell, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, img.getWidth(), img.getHeight());
         g.setColor(Color.BLACK);
-        int k = 0;
-        for (int y = 0; y < n; y++) {
-            for (int x = 0; x < n; x++) {
-                boolean dark;
-                int fx = finder(x, y, n);
-                if (fx >= 0) {
-                    dark = fx == 1;
-                } else {
-                    int bit = k++ % (pool.length * 8);
-                    dark = ((pool[bit / 8] >> (bit % 8)) & 1) == 1;
-                }
-                if (dark) {
-                    g.fillRect(margin + x * cell, margin + y * cell, cell, cell);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                if (m.get(x, y)) {
+                    g.fillRect(x * cell, y * cell, cell, cell);
                 }
             }
         }
         g.dispose();
         return png(img);
-    }
-
-    // 1 dark, 0 light inside a finder area (with its white border), -1 outside
-    private static int finder(int x, int y, int n) {
-        int[][] corners = {{0, 0}, {n - 7, 0}, {0, n - 7}};
-        for (int[] c : corners) {
-            int dx = x - c[0];
-            int dy = y - c[1];
-            if (dx >= -1 && dx <= 7 && dy >= -1 && dy <= 7) {
-                if (dx < 0 || dy < 0 || dx > 6 || dy > 6) {
-                    return 0;
-                }
-                boolean ring = dx == 0 || dy == 0 || dx == 6 || dy == 6;
-                boolean core = dx >= 2 && dx <= 4 && dy >= 2 && dy <= 4;
-                return ring || core ? 1 : 0;
-            }
-        }
-        return -1;
     }
 
     /** A 240x160 placeholder in colours taken from the name. */

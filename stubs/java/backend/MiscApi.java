@@ -289,7 +289,7 @@ final class MiscApi {
                 "amount", invitees(a).size(),
                 "otherAmount", Store.num(reward),
                 "recommendedQrcode", s.baseUrl + "/commune/qrcode/invite/" + a.recommendedCode + ".png",
-                "recommendedUrl", s.baseUrl + "/commune/invite/" + a.recommendedCode);
+                "recommendedUrl", s.inviteUrl(a.recommendedCode));
     }
 
     private List<Account> invitees(Account a) {

@@ -22,6 +22,8 @@ final class Routes {
         // accounts and security
         m.put("user/getCaptcha", account::getCaptcha);
         m.put("auth/getsmscode", account::getSmsCode);
+        m.put("user/checkCaptcha", account::checkCaptcha);
+        m.put("user/checksmscode", account::checkSmsCode);
         m.put("user/sendMailCode", account::sendMailCode);
         m.put("auth/register", account::register);
         m.put("auth/user/login", account::login);

@@ -331,6 +331,11 @@ final class Store {
         return addr;
     }
 
+    /** The invitation link: a page that shows the code to register with. */
+    String inviteUrl(String code) {
+        return baseUrl + "/commune/invite/" + code;
+    }
+
     // ---------------------------------------------------------------- GET downloads
 
     Download download(String path) {
@@ -349,10 +354,19 @@ final class Store {
             return u == null ? null : new Download(u.contentType, u.data);
         }
         if (path.startsWith("static/") && path.endsWith(".png")) {
-            return new Download("image/png", picture(path, false));
+            return new Download("image/png", picture(path));
         }
-        if (path.startsWith("qrcode/") && path.endsWith(".png")) {
-            return new Download("image/png", picture(path, true));
+        if (path.startsWith("qrcode/invite/") && path.endsWith(".png")) {
+            String code = path.substring("qrcode/invite/".length(), path.length() - ".png".length());
+            return byRecommendedCode(code) == null ? null : new Download("image/png", Images.qrCode(inviteUrl(code)));
+        }
+        if (path.startsWith("qrcode/purse/") && path.endsWith(".png")) {
+            String[] userAndCoin = path.substring("qrcode/purse/".length(), path.length() - ".png".length()).split("/");
+            Account a = userAndCoin.length == 2 ? accounts.get(userAndCoin[0]) : null;
+            if (a == null || !seed.purseCoins.contains(userAndCoin[1])) {
+                return null;
+            }
+            return new Download("image/png", Images.qrCode(purseAddress(a, userAndCoin[1])));
         }
         if (path.startsWith("invite/")) {
             String code = path.substring("invite/".length());
@@ -366,10 +380,10 @@ final class Store {
         return null;
     }
 
-    private byte[] picture(String path, boolean code) {
+    private byte[] picture(String path) {
         byte[] png = pictures.get(path);
         if (png == null) {
-            png = code ? Images.codeGrid(path) : Images.tile(path);
+            png = Images.tile(path);
             pictures.put(path, png);
         }
         return png;

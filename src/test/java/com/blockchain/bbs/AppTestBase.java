@@ -36,12 +36,21 @@ import com.blockchain.bbs.utils.CommonUtil;
 
 import org.json.JSONObject;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 import okhttp3.Call;
@@ -120,7 +129,7 @@ public abstract class AppTestBase {
         Answer<String> image = new Answer<String>() {
         };
         RequestUtils.getCaptcha(image);
-        String token = new JSONObject(await(image).value).getString("token");
+        String token = new JSONObject(await(image).value).getString("captchaToken");
         return new String[]{server.captchaText(token), token};
     }
 
@@ -320,5 +329,13 @@ public abstract class AppTestBase {
     protected static void mediaStore(String galleryPath) {
         MediaStoreProvider.galleryPath = galleryPath;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** What a QR reader gets from the picture at this address. */
+    protected static String qrText(String url) throws Exception {
+        BufferedImage image = ImageIO.read(new URL(url));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
     }
 }

@@ -73,6 +73,7 @@ public class InviteAdTest extends AppTestBase {
         click(screen.findViewById(R.id.btnCopyRecommend));
         ClipboardManager clip = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.getBaseUrl() + "/commune/invite/" + code, clip.getPrimaryClip().getItemAt(0).getText());
+        assertEquals(server.getBaseUrl() + "/commune/invite/" + code, qrText(me.getRecommendedQrCode()));
         assertEquals("已复制到剪贴板", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

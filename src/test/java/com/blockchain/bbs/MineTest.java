@@ -101,6 +101,10 @@ public class MineTest extends AccountScreens {
         Intent result = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
         if (source == 0) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            // a cancelled camera uploads nothing
+            shadowOf(info).receiveResult(asked, Activity.RESULT_CANCELED, null);
+            settle();
+            assertEquals("", me().getUserIcon());
             photo = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
             result = null;
         }
@@ -144,11 +148,15 @@ public class MineTest extends AccountScreens {
 
         // with an authenticator bound the entry offers to unbind it, then to bind anew
         bindGoogle(() -> server.lastSmsCode("13800000003"));
+        click(start(ChangePwdAuthSetting.class).findViewById(R.id.phoneGoogle));
+        holds(LoginBean::getAuthMethod, "PAG");
         click(in.findViewById(R.id.googleVerificationCode));
         ShadowToast.reset();
         assertOpens(popup().findViewById(R.id.googleAuth), GoogleVerCodeActivity.class);
         assertEquals("解除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", me().getGoogleAuthkey());
+        holds(LoginBean::getAuthMethod, "P");
+        holds(LoginBean::getLoginMethod, "P");
 
         click(in.findViewById(R.id.logoutTv));
         assertFalse(AppEnter.isLogin());

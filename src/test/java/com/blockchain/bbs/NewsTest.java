@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -106,6 +108,13 @@ public class NewsTest extends AppTestBase {
         click(content);
         assertEquals(Integer.MAX_VALUE, content.getMaxLines());
 
+        // the grant of the storage permission that the fragment asks for when it lacks it comes
+        // to the activity as 65538; it downloads no offered update
+        ShadowToast.reset();
+        ((Activity) list.getContext()).onRequestPermissionsResult(65538,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         click(row(list, 1).findViewById(R.id.tvShare));
         View sheet = follow(nextStarted()).getWindow().getDecorView();
         assertTrue(texts(sheet).startsWith("2024-06-20 08:30:00\n社区币BCT全网算力创新高\n"));
@@ -223,6 +232,12 @@ public class NewsTest extends AppTestBase {
         waitFor(count(replies, 2));
         assertTrue(texts(row(replies, 1)).contains("回复138****0003：补充一句\n"));
         assertEquals("1", ((TextView) row(replies, 0).findViewById(R.id.tvCommentNum)).getText().toString());
+
+        // opened again, the comment heads its reply screen with its own count of replies
+        RecyclerView again = article().findViewById(R.id.rvComment);
+        waitFor(count(again, 1));
+        click(row(again, 0));
+        assertEquals("2", ((TextView) follow(nextStarted()).findViewById(R.id.tvAdComment)).getText().toString());
     }
 
     @Test

@@ -17,15 +17,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blockchain.bbs.activity.VipLevelActivity;
+import com.blockchain.bbs.app.Constants;
 import com.blockchain.bbs.fragment.ChatFragment;
 import com.blockchain.bbs.fragment.EmailCodeDialogFragment;
 import com.blockchain.bbs.fragment.GraphDialogFragment;
 import com.blockchain.bbs.fragment.SmsCodeDialogFragment;
 import com.blockchain.bbs.helper.NavigationHelper;
+import com.blockchain.bbs.http.RequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Issue 13, item 6: the screens, fragments and dialogs that nothing else shows yet. */
 public class ScreensTest extends AppTestBase {
@@ -81,12 +87,53 @@ public class ScreensTest extends AppTestBase {
             assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
             d.dismiss();
         }
+    }
+
+    @Test
+    public void codeDialogsHandOnOnlyACodeTheServerAccepts() throws Exception {
+        FragmentActivity host = start(VipLevelActivity.class);
+        String[] image = captcha();
+        Answer<String> sent = new Answer<String>() {
+        };
+        RequestUtils.getSMSCode("13800000001", image[0], image[1], Constants.REGISTERED, sent);
+        await(sent);
+        List<String> got = new ArrayList<>();
+        Bundle args = new Bundle();
+        args.putString("phone_number", "13800000001");
+        SmsCodeDialogFragment sms = new SmsCodeDialogFragment();
+        sms.setArguments(args);
+        sms.setListener(got::add);
+        sms.show(host.getSupportFragmentManager(), "sms");
+        settle();
+        String right = server.lastSmsCode("13800000001");
+        assertEquals("验证码错误", confirm(sms, right.equals("000000") ? "111111" : "000000"));
+        assertEquals(null, confirm(sms, right));
+        assertEquals(Arrays.asList(right), got);
+
         GraphDialogFragment graph = new GraphDialogFragment();
         graph.setArguments(new Bundle());
-        graph.show(host.getSupportFragmentManager(), "df");
+        graph.setListener(got::add);
+        graph.show(host.getSupportFragmentManager(), "graph");
         settle();
-        final ImageView image = graph.getDialog().findViewById(R.id.imCode);
-        waitFor(() -> image.getDrawable() != null);
-        assertNotNull(findText(graph.getDialog().getWindow().getDecorView(), "请输入图形验证码"));
+        final ImageView picture = graph.getDialog().findViewById(R.id.imCode);
+        waitFor(() -> picture.getDrawable() != null);
+        assertEquals("图形验证码错误", confirm(graph, "1111"));
+        // the spent captcha gives way to a new one at a tap on its picture
+        String spent = server.lastCaptchaToken();
+        click(picture);
+        waitFor(() -> !spent.equals(server.lastCaptchaToken()));
+        settle();
+        String text = server.captchaText(server.lastCaptchaToken());
+        assertEquals(null, confirm(graph, text));
+        assertEquals(text, got.get(1));
+    }
+
+    /** Types the code and confirms; the toast it brings, or null when the dialog closed. */
+    private String confirm(DialogFragment dialog, String code) throws Exception {
+        ShadowToast.reset();
+        ((TextView) dialog.getDialog().findViewById(R.id.etSmsCode)).setText(code);
+        click(dialog.getDialog().findViewById(R.id.btnConfirm));
+        settle();
+        return dialog.getDialog() == null ? null : ShadowToast.getTextOfLatestToast();
     }
 }

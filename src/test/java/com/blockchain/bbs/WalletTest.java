@@ -129,6 +129,7 @@ public class WalletTest extends AppTestBase {
         };
         RequestUtils.purseBalance(user(), token(), "BCT", purse);
         String address = await(purse).value.getPurseAddress();
+        assertEquals(address, qrText(purse.value.getPurseAddressQrcode()));
         RechargeActivity recharge = start(RechargeActivity.class);
         final ImageView code = recharge.findViewById(R.id.ivAddressCode);
         waitFor(() -> code.getDrawable() != null);

@@ -155,7 +155,7 @@ public class PersonalInfoActivity extends BaseActivity {
                     break;
                 case 1:
                     flag = PHOTO_PICK;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission || !cameraPermission) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) {
                         requestPermission();
                     } else {
                         startPick();
@@ -189,6 +189,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case PHOTO_CARMERA:
                 // The image is taken from tempFile, where EXTRA_OUTPUT sent it.

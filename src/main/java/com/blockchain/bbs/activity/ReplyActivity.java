@@ -102,6 +102,7 @@ public class ReplyActivity extends BaseActivity {
             commentId = commentListBean.getCommentId();
             tvUserName.setText(AppUtil.hidePhone(commentListBean.getName()));
             tvAdContent.setText(commentListBean.getCommentContext());
+            tvAdComment.setText(String.valueOf(commentListBean.getReplayNum()));
             GlideUtil.showCircleImageView(this, R.drawable.ic_unlogin, commentListBean.getUserIcon(), ivUser);
         }
 

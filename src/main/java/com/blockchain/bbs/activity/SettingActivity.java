@@ -201,6 +201,9 @@ private View.OnClickListener itemsClick = new View.OnClickListener() {
                         // Both the in-memory bean and the stored preference are cleared. This
                         // makes the isEmpty check above route to the binding screen next time.
                         CommonUtil.ins().getLoginBean().setGoogleAuthkey("");
+                        // The server moves the methods off Google too: login by P, PAG to P, EAG to M.
+                        CommonUtil.ins().getLoginBean().setLoginMethod("P");
+                        CommonUtil.ins().getLoginBean().setAuthMethod(CommonUtil.ins().getLoginBean().getAuthMethod().startsWith("P") ? "P" : "M");
 
                         PreferencesHelper.save("googleAuthkey", null);
                         // After a successful unbind, the user goes straight to binding a new key.

@@ -81,7 +81,7 @@ public class ImgCodeDialog extends Dialog {
             protected void onSuccess(Call call, Response response, String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    captchaToken = jsonObject.optString("token");
+                    captchaToken = jsonObject.optString("captchaToken");
                     Bitmap bitmap = BitmapUtil.base64ToBitmap(jsonObject.getString("captcha").getBytes());
                     ivImgCode.setImageBitmap(bitmap);
                 } catch (JSONException | IllegalArgumentException e) {

@@ -92,13 +92,16 @@ public class GraphDialogFragment extends DialogFragment {
                     AppUtil.showToast("请输入图形验证码");
                     return;
                 }
-                // Sends imageCode and codeToken from the most recent successful fetch; both are
-                // null if none has succeeded yet. A successful check does nothing further here.
-                RequestUtils.checkCaptcha(imageCode, codeToken, new HttpCallBack<String>(getActivity()) {
+                // Sends the typed text with codeToken from the most recent successful fetch (null if
+                // none has succeeded yet). As in SmsCodeDialogFragment, a passed check dismisses
+                // the dialog, then hands the code to the listener.
+                RequestUtils.checkCaptcha(etSmsCode.getText().toString(), codeToken, new HttpCallBack<String>(getActivity()) {
                     @Override
                     protected void onSuccess(Call call, Response response, String result) {
-
-
+                        dismiss();
+                        if (listener != null) {
+                            listener.onConfirm(etSmsCode.getText().toString());
+                        }
                     }
 
                     @Override
@@ -156,7 +159,7 @@ public class GraphDialogFragment extends DialogFragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     imageCode = jsonObject.getString("captcha");
-                    codeToken = jsonObject.getString("token");
+                    codeToken = jsonObject.getString("captchaToken");
                     imCode.setImageBitmap(BitmapUtil.base64ToBitmap(imageCode.getBytes()));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -178,7 +181,7 @@ public class GraphDialogFragment extends DialogFragment {
 
 
     /**
-     * Uses the listener type of SmsCodeDialogFragment. It is only stored through the setter.
+     * Uses the listener type of SmsCodeDialogFragment; it gets the code once the server accepts it.
      */
     private SmsCodeDialogFragment.OnConfirmDialogListener listener;
 
