@@ -228,7 +228,7 @@ final class AccountApi {
     }
 
     Map<String, Object> loginBean(Account a, String token) {
-        String qr = s.baseUrl + "/commune/qrcode/invite/" + a.recommendedCode + ".png";
+        String qr = s.inviteQrcodeUrl(a.recommendedCode);
         return obj("token", token,
                 "userId", a.userId,
                 "loginName", a.loginName,

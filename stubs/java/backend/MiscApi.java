@@ -288,7 +288,7 @@ final class MiscApi {
         return obj("recommendedCode", a.recommendedCode,
                 "amount", invitees(a).size(),
                 "otherAmount", Store.num(reward),
-                "recommendedQrcode", s.baseUrl + "/commune/qrcode/invite/" + a.recommendedCode + ".png",
+                "recommendedQrcode", s.inviteQrcodeUrl(a.recommendedCode),
                 "recommendedUrl", s.inviteUrl(a.recommendedCode));
     }
 

@@ -336,6 +336,11 @@ final class Store {
         return baseUrl + "/commune/invite/" + code;
     }
 
+    /** The QR code of the invitation link. */
+    String inviteQrcodeUrl(String code) {
+        return baseUrl + "/commune/qrcode/invite/" + code + ".png";
+    }
+
     // ---------------------------------------------------------------- GET downloads
 
     Download download(String path) {

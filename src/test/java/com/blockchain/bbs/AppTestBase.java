@@ -133,6 +133,11 @@ public abstract class AppTestBase {
         return new String[]{server.captchaText(token), token};
     }
 
+    /** A code that is not this one. */
+    protected static String other(String code) {
+        return code.equals("000000") ? "111111" : "000000";
+    }
+
     /** Registers a phone account through the app's requests, as RegistActivity sends them. */
     protected LoginBean register(String mobile, String password) throws Exception {
         return register(mobile, password, null);
@@ -140,16 +145,22 @@ public abstract class AppTestBase {
 
     /** The same, with the invitation code of the account that invited it. */
     protected LoginBean register(String mobile, String password, String recommendedCode) throws Exception {
+        String smsCode = sendSms(mobile);
+        Answer<LoginBean> account = new Answer<LoginBean>() {
+        };
+        RequestUtils.register(mobile, AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + password),
+                smsCode, recommendedCode, Constants.REGTYPE_PHONE, null, account);
+        return await(account).value;
+    }
+
+    /** Sends a registration SMS code to this phone, its image code solved; returns the code. */
+    protected String sendSms(String mobile) throws Exception {
         String[] code = captcha();
         Answer<String> sms = new Answer<String>() {
         };
         RequestUtils.getSMSCode(mobile, code[0], code[1], Constants.REGISTERED, sms);
         await(sms);
-        Answer<LoginBean> account = new Answer<LoginBean>() {
-        };
-        RequestUtils.register(mobile, AppUtil.md5("PASSWORD_SALT_PLACEHOLDER" + password),
-                server.lastSmsCode(mobile), recommendedCode, Constants.REGTYPE_PHONE, null, account);
-        return await(account).value;
+        return server.lastSmsCode(mobile);
     }
 
     /** Logs in through the login screen; the session is then saved where the app saves it. */

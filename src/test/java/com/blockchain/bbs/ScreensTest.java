@@ -17,13 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blockchain.bbs.activity.VipLevelActivity;
-import com.blockchain.bbs.app.Constants;
 import com.blockchain.bbs.fragment.ChatFragment;
 import com.blockchain.bbs.fragment.EmailCodeDialogFragment;
 import com.blockchain.bbs.fragment.GraphDialogFragment;
 import com.blockchain.bbs.fragment.SmsCodeDialogFragment;
 import com.blockchain.bbs.helper.NavigationHelper;
-import com.blockchain.bbs.http.RequestUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,11 +90,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void codeDialogsHandOnOnlyACodeTheServerAccepts() throws Exception {
         FragmentActivity host = start(VipLevelActivity.class);
-        String[] image = captcha();
-        Answer<String> sent = new Answer<String>() {
-        };
-        RequestUtils.getSMSCode("13800000001", image[0], image[1], Constants.REGISTERED, sent);
-        await(sent);
+        String right = sendSms("13800000001");
         List<String> got = new ArrayList<>();
         Bundle args = new Bundle();
         args.putString("phone_number", "13800000001");
@@ -105,8 +99,7 @@ public class ScreensTest extends AppTestBase {
         sms.setListener(got::add);
         sms.show(host.getSupportFragmentManager(), "sms");
         settle();
-        String right = server.lastSmsCode("13800000001");
-        assertEquals("验证码错误", confirm(sms, right.equals("000000") ? "111111" : "000000"));
+        assertEquals("验证码错误", confirm(sms, other(right)));
         assertEquals(null, confirm(sms, right));
         assertEquals(Arrays.asList(right), got);
 

@@ -140,9 +140,4 @@ public class SecurityTest extends AccountScreens {
         assertEquals("eight@mail.example", me().getEmail());
         assertEquals("EAG", me().getAuthMethod());
     }
-
-    /** A code that is not this one. */
-    private static String other(String code) {
-        return code.equals("000000") ? "111111" : "000000";
-    }
 }
