@@ -1,11 +1,15 @@
 package com.blockchain.bbs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.blockchain.bbs.activity.LoginActivity;
 import com.blockchain.bbs.app.Constants;
@@ -340,6 +346,31 @@ public abstract class AppTestBase {
     protected static void mediaStore(String galleryPath) {
         MediaStoreProvider.galleryPath = galleryPath;
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The app holds just these permissions (the host grants every one the manifest asks for). */
+    protected static void grant(String... permissions) {
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(app).requestedPermissions = permissions;
+    }
+
+    /**
+     * Picks "拍照" in the chooser that this view opens while the app holds no permission. An answer
+     * that grants storage but not the camera, and one cut short with no results, start nothing.
+     */
+    protected void cameraNeedsItsGrant(Activity screen, int opener) {
+        grant();
+        click(screen.findViewById(opener));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        screen.onRequestPermissionsResult(2, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertEquals("此功能无法正常使用", ShadowToast.getTextOfLatestToast());
     }
 
     /** What a QR reader gets from the picture at this address. */

@@ -167,7 +167,18 @@ public class CertificationTest extends AppTestBase {
         camera(auth, Activity.RESULT_CANCELED);
         assertEquals(View.GONE, auth.findViewById(R.id.ivFont).getVisibility());
         assertEquals(View.VISIBLE, auth.findViewById(R.id.cardFont).getVisibility());
+        AdvancedAuthNextActivity last = start(AdvancedAuthNextActivity.class);
+        click(last.findViewById(R.id.tvAddPic));
+        camera(last, Activity.RESULT_CANCELED);
+        assertEquals(View.GONE, last.findViewById(R.id.ivImg).getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cameraNeedsItsOwnGrant() throws Exception {
+        loginAs("13800000008");
+        cameraNeedsItsGrant(start(AdvancedAuthActivity.class), R.id.cardFont);
+        cameraNeedsItsGrant(start(AdvancedAuthNextActivity.class), R.id.tvAddPic);
     }
 
     private RealNameCertificateActivity hub() throws Exception {
@@ -197,13 +208,6 @@ public class CertificationTest extends AppTestBase {
         RequestUtils.queryWalletBalance(PreferencesHelper.find("userid", null), PreferencesHelper.find("token", null),
                 balance);
         return await(balance).value;
-    }
-
-    /** The app holds just these permissions (the host grants every one the manifest asks for). */
-    private static void grant(String... permissions) {
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(app).requestedPermissions = permissions;
     }
 
     /** Picks "拍照" in the open chooser; unless cancelled, the camera writes into the file the app named. */

@@ -119,6 +119,12 @@ public class MineTest extends AccountScreens {
         return me().getUserIcon();
     }
 
+    @Test
+    public void iconCameraNeedsItsOwnGrant() throws Exception {
+        loginAs("13800000007");
+        cameraNeedsItsGrant(start(PersonalInfoActivity.class), R.id.rlytUserIcon);
+    }
+
     /** Waits until the icon view shows a picture Glide loaded (its frames need the clock to run). */
     private void showsIcon(View root) throws Exception {
         ImageView icon = (ImageView) root.findViewById(R.id.ivUser);

@@ -49,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -273,6 +276,73 @@ public class NewsTest extends AppTestBase {
         assertNull("no second reward", ShadowToast.getLatestToast());
         assertEquals(14, ((CircleProgressBar) again.findViewById(R.id.circleBar)).getProgress());
         assertEquals(rewarded, balance());
+    }
+
+    /** A reader who stopped scrolling holds the count; leaving then ends the timer's thread. */
+    @Test
+    public void leavingAPausedArticleEndsItsTimer() throws Exception {
+        loginAs("13800000006");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        article();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Thread.sleep(2500);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        closeScreens();
+        timers.get(0).join(3000);
+        assertFalse(timers.get(0).isAlive());
+    }
+
+    /** A list scrolled while its refresh is on the way binds no row that is gone. */
+    @Test
+    public void scrollingWhileANewsPageRefreshes() throws Exception {
+        View news = newsTab();
+        RecyclerView recommend = page(news, 0);
+        refresh(recommend);
+        recommend.scrollBy(0, 600);
+        waitFor(count(recommend, 10));
+        click(findText(news.findViewById(R.id.slidingTabLayout), "快讯"));
+        RecyclerView flash = page(news, 1);
+        int rows = flash.getAdapter().getItemCount();
+        refresh(flash);
+        flash.scrollBy(0, 600);
+        waitFor(count(flash, rows));
+    }
+
+    /** A refresh of the replies that fails leaves none of the old rows on screen. */
+    @Test
+    public void aFailedRefreshShowsNoOldReplies() throws Exception {
+        loginAs("13800000008");
+        comment("一条评论");
+        Answer<String> ad = new Answer<String>() {
+        };
+        RequestUtils.addAdvertisement(token(), userId(), NEWS, "1", "10", "广告正文", "", ad);
+        assertEquals(200, await(ad).code);
+        NewsDetailActivity article = article();
+        RecyclerView comments = article.findViewById(R.id.rvComment);
+        waitFor(count(comments, 1));
+        List<RecyclerView> lists = new ArrayList<>();
+        for (View opener : new View[]{row(comments, 0), row(article.findViewById(R.id.rvAD), 0)}) {
+            click(opener);
+            Activity screen = follow(nextStarted());
+            RecyclerView replies = screen.findViewById(R.id.rvComment);
+            post(findText(screen.getWindow().getDecorView(), "写评论..."), "同意");
+            waitFor(() -> texts(replies).contains("同意\n"));
+            lists.add(replies);
+        }
+        server.stop();
+        for (RecyclerView replies : lists) {
+            refresh(replies);
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(texts(replies).contains("同意"));
+        }
     }
 
     // ---------------------------------------------------------------- helpers

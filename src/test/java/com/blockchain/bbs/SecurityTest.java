@@ -26,17 +26,23 @@ public class SecurityTest extends AccountScreens {
         register("13900000002", PWD);
         loginAs("13900000001");
         setFundPwd("13900000001", "123456");
+        click(start(ChangePwdAuthSetting.class).findViewById(R.id.email));
+        holds(LoginBean::getAuthMethod, "M");
         Activity screen = open(start(SettingActivity.class), R.id.rlytBindPhone);
         type(screen, R.id.newPhone, "13900000009");
         String code = sms(screen, R.id.butGet, "13900000009");
         type(screen, R.id.noteCode, other(code));
         type(screen, R.id.fundCode, "123456");
         assertEquals("验证码错误", submit(screen, R.id.butAmend));
+        // a change that failed leaves the verification method as it was
+        settle();
+        holds(LoginBean::getAuthMethod, "M");
         type(screen, R.id.noteCode, code);
         type(screen, R.id.newPhone, "13900000002");
         assertEquals("该手机号已注册", submit(screen, R.id.butAmend));
         type(screen, R.id.newPhone, "13900000009");
         assertEquals("修改成功", submit(screen, R.id.butAmend));
+        holds(LoginBean::getAuthMethod, "P");
 
         AppEnter.exitAccount();
         login("13900000009", PWD);

@@ -185,6 +185,11 @@ public class WalletTest extends AppTestBase {
         settle();
         assertEquals("1TB等于0.1BCT", text(screen, R.id.tvRate));
         assertEquals("70", text(screen, R.id.tvTotalAssets));
+        // a number begun with its point is no number yet: the other field stays empty
+        ((TextView) screen.findViewById(R.id.etExchangeTBNum)).setText(".");
+        assertEquals("", text(screen, R.id.etIntegralNum));
+        ((TextView) screen.findViewById(R.id.etIntegralNum)).setText(".");
+        assertEquals("", text(screen, R.id.etExchangeTBNum));
         ((TextView) screen.findViewById(R.id.etExchangeTBNum)).setText("30");
         assertEquals("3.00", text(screen, R.id.etIntegralNum));
         click(screen.findViewById(R.id.btnExchange));
@@ -197,6 +202,35 @@ public class WalletTest extends AppTestBase {
         MyPurseBean.PurseBean bct = purse.getPurse().get(0);
         assertEquals("40 BCT 3", purse.getWallet().getTotalAivilable() + " " + bct.getSubAccountType() + " "
                 + bct.getTotalAivilable());
+    }
+
+    @Test
+    public void exchangeWithoutTheRateSaysWhatFailed() throws Exception {
+        loginAs(MOBILE);
+        certify();
+        server.stop();
+        IntegralExchangeActivity screen = start(IntegralExchangeActivity.class);
+        settle();
+        ShadowToast.reset();
+        click(screen.findViewById(R.id.btnExchange));
+        confirm("确定兑换吗？");
+        settle();
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSmallCoinBalanceShowsInPlainDigits() throws Exception {
+        loginAs(MOBILE);
+        certify();
+        exchange("0.000001", "0.0000001");
+        WalletActivity wallet = start(WalletActivity.class);
+        settle();
+        RecyclerView list = wallet.findViewById(R.id.recyclerView);
+        assertNotNull(findText(list, "0.0000001"));
+        row(list, "BCT");
+        CoinActivity coin = (CoinActivity) follow(nextStarted());
+        settle();
+        assertEquals("0.0000001", text(coin, R.id.tvTotalAssets));
     }
 
     @Test

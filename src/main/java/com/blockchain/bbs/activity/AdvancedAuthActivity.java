@@ -166,15 +166,16 @@ public class AdvancedAuthActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     if (selectedImage != null) {
-                        Cursor c = getContentResolver().query(selectedImage,
-                                filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        String imagePath = c.getString(columnIndex);
-                        if (!AbStrUtil.isEmpty(imagePath)){
-                            uploadImage(imagePath);
+                        try (Cursor c = getContentResolver().query(selectedImage,
+                                filePathColumns, null, null, null)) {
+                            if (c != null && c.moveToFirst()) {
+                                int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                                String imagePath = c.getString(columnIndex);
+                                if (!AbStrUtil.isEmpty(imagePath)){
+                                    uploadImage(imagePath);
+                                }
+                            }
                         }
-                        c.close();
                     }
                 }
             }
@@ -277,7 +278,8 @@ public class AdvancedAuthActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && (flag != 1 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             if (flag == 1) {
                 startCamera();
             } else if (flag == 2) {

@@ -97,9 +97,10 @@ public class AdvancedAuthNextActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is read, which is WRITE_EXTERNAL_STORAGE in the order
-        // requested. The requestCode is not checked.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // WRITE_EXTERNAL_STORAGE (first in the order requested) decides; the camera also needs
+        // its own grant. An interrupted request has no results. The requestCode is not checked.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && (flag != 1 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             if (flag == 1) {//拍照
                 startCamera();
             } else if (flag == 2) {//相册
@@ -221,13 +222,14 @@ public class AdvancedAuthNextActivity extends BaseActivity {
                     // DATA column, because uploadImage takes a path.
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     if (selectedImage != null) {
-                        Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        String imagePath = c.getString(columnIndex);
-                        if(!AbStrUtil.isEmpty(imagePath))
-                            uploadImage(imagePath);
-                        c.close();
+                        try (Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null)) {
+                            if (c != null && c.moveToFirst()) {
+                                int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                                String imagePath = c.getString(columnIndex);
+                                if(!AbStrUtil.isEmpty(imagePath))
+                                    uploadImage(imagePath);
+                            }
+                        }
                     }
                 }
                 break;

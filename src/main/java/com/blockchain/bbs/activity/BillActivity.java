@@ -66,6 +66,7 @@ public class BillActivity extends AbstractSimpleActivity {
                 // at once, not when the data arrives.
                 page = 0;
                 billAdapter.getData().clear();
+                billAdapter.notifyDataSetChanged();
                 requestData();
                 refreshLayout.finishRefresh();
             }
@@ -111,6 +112,7 @@ public class BillActivity extends AbstractSimpleActivity {
         RequestUtils.queryWalletDetail(PreferencesHelper.find("token",null),PreferencesHelper.find("userid",null),coinName,"", Constants.BEGIN_DATE,"",page,Constants.PAGE_SIZE,new HttpCallBack<BillBean>(this){
             @Override
             protected void onSuccess(Call call, Response response, BillBean billBeans) {
+                billBeanList = null;
                 if(billBeans != null && billBeans.getPage() != null){
                     // totalPage is taken from each response.
                     totalPage = billBeans.getPage().getPageCount();

@@ -221,6 +221,12 @@ public class ChangeLoginPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     private void amendBut() {
         if (!CheckUtils.isAvailable(oldPwd.getText().toString())) {
             showToast("请输入旧密码");
@@ -234,7 +240,7 @@ public class ChangeLoginPwdActivity extends BaseActivity {
             showToast("请再次输入新密码");
             return;
         }
-        if(newPwd.getText().toString().trim().equals(newAgian.getText().toString()) == false){
+        if(newPwd.getText().toString().equals(newAgian.getText().toString()) == false){
             showToast("两次密码不一致");
             return;
         }

@@ -120,6 +120,8 @@ public class ChangePwdAuthSetting extends BaseActivity {
             @Override
             protected void onEror(Call call, int errNo, String msg) {
                 AppUtil.showToast(msg);
+                // The method did not change: mark the one still in force.
+                initAuthMethod();
             }
         });
     }

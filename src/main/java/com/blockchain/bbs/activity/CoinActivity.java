@@ -69,9 +69,9 @@ public class CoinActivity extends BaseActivity {
             protected void onSuccess(Call call, Response response, IntegralBalanceBean data) {
                 if (data != null) {
                     mPurseBalance = data;
-                    tvTotalAssets.setText(data.getTotalAivilable() == null ? "" : data.getTotalAivilable().toString());
-                    tvAvailable.setText(data.getAvailableAivilable() == null ? "" : data.getAvailableAivilable().toString());
-                    tvFreeze.setText(data.getBlockAivilable() == null ? "" : data.getBlockAivilable().toString());
+                    tvTotalAssets.setText(data.getTotalAivilable() == null ? "" : data.getTotalAivilable().toPlainString());
+                    tvAvailable.setText(data.getAvailableAivilable() == null ? "" : data.getAvailableAivilable().toPlainString());
+                    tvFreeze.setText(data.getBlockAivilable() == null ? "" : data.getBlockAivilable().toPlainString());
                 }
             }
 

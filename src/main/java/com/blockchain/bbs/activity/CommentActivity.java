@@ -108,6 +108,7 @@ public class CommentActivity extends BaseActivity{
                 // refetching. The spinner is stopped at once rather than waiting for the response.
                 page=0;
                 commentAdapter.getData().clear();
+                commentAdapter.notifyDataSetChanged();
                 getCommentAdvertisement();
                 refreshlayout.finishRefresh();
             }
@@ -160,8 +161,9 @@ public class CommentActivity extends BaseActivity{
                 new HttpCallBack<ReplyBean>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, ReplyBean commentBean) throws JSONException {
-                        // When the response has no page block, totalPage and commentList keep the
-                        // values from the previous response.
+                        // When the response has no page block, totalPage keeps its value and no
+                        // rows are added.
+                        commentList = null;
                         if (commentBean != null && commentBean.getPage() != null) {
                             totalPage = commentBean.getPage().getPageCount();
                             commentList = commentBean.getReplayList();
@@ -233,6 +235,7 @@ public class CommentActivity extends BaseActivity{
             //评论成功后,重新获取评论的列表数据
             page = 0;
             commentAdapter.getData().clear();
+            commentAdapter.notifyDataSetChanged();
             getCommentAdvertisement();
         }
     }

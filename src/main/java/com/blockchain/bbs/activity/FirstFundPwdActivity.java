@@ -103,6 +103,12 @@ public class FirstFundPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     public void butAmend() {
         if (!(newFundPwd.getText().toString().length() == 6 && newFundPwd.getText().toString().equals(againFundPwd.getText().toString()))) {
             showToast("两次密码不一致");

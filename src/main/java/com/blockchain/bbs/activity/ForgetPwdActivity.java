@@ -113,6 +113,12 @@ public class ForgetPwdActivity extends AbstractSimpleActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     private void resetPwd() {
         if (AbStrUtil.isEmpty(noteCode.getText().toString().trim())) {
             showToast("请输入验证码");

@@ -100,10 +100,10 @@ public class GoogleVerCodeActivity extends BaseActivity {
 
                     }
 
-                    // Failures fetching the key are ignored, so the key field stays as it was.
+                    // A failure fetching the key is shown; the key field stays as it was.
                     @Override
                     protected void onEror(Call call, int statusCode, String message) {
-
+                        showToast(message);
                     }
                 });
 
@@ -187,6 +187,12 @@ public class GoogleVerCodeActivity extends BaseActivity {
             super.onBackPressedSupport();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 
     private void getSmsCode(String imageCode, String token) {

@@ -90,8 +90,7 @@ public class IntegralExchangeActivity extends BaseActivity {
                     protected void onSuccess(Call call, Response response, MyPurseBean purseBean) throws JSONException {
                         if (null != purseBean && null != purseBean.getWallet()) {
                             tvTotalAssets.setText(null == purseBean.getWallet().getTotalAivilable() ? "0" : purseBean.getWallet().getTotalAivilable().toString());
-                            // Shows the raw TB balance. The rate callback instead shows balance /
-                            // rate, so whichever response arrives last decides this label.
+                            // The most TB that can be exchanged is the whole balance.
                             tvMostExchangeNum.setText(null == purseBean.getWallet().getTotalAivilable() ? "0" : purseBean.getWallet().getTotalAivilable().toString());
                             totalTb = purseBean.getWallet().getTotalAivilable();
                         }
@@ -119,10 +118,8 @@ public class IntegralExchangeActivity extends BaseActivity {
                     // Throws NumberFormatException if the body is not a plain decimal.
                     rate = new BigDecimal(s);
                     tvRate.setText(String.format("1TB等于%sBCT", s));
-                    // Reads the balance back from tvTotalAssets, so it depends on that text
-                    // holding a number. For example, a balance of 100 at rate 2 gives 50.
-                    tvMostExchangeNum.setText(BigDecimalUtil.safeDivide(
-                            new BigDecimal(tvTotalAssets.getText().toString()), rate).toString());
+                    // The most TB that can be exchanged is the balance, whatever the rate.
+                    tvMostExchangeNum.setText(tvTotalAssets.getText());
 
                 }
             }
@@ -175,7 +172,7 @@ public class IntegralExchangeActivity extends BaseActivity {
     private void doExchange() {
         RequestUtils.TB2BCT(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null),
                 etExchangeTBNum.getText().toString(), etIntegralNum.getText().toString(),
-                rate.toString(), new HttpCallBack<String>(this) {
+                null == rate ? null : rate.toString(), new HttpCallBack<String>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, String s) throws JSONException {
                         // Clearing either field makes its watcher clear the other one too.
@@ -210,7 +207,8 @@ public class IntegralExchangeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!AbStrUtil.isEmpty(s.toString()) && null != rate) {
+            // A lone "." is no number yet: like an empty field, it clears the other one.
+            if (!AbStrUtil.isEmpty(s.toString()) && !".".equals(s.toString()) && null != rate) {
                BigDecimal bigDecimal= new BigDecimal(s.toString());
                 // an unknown balance counts as zero
                 BigDecimal available = null == totalTb ? BigDecimal.ZERO : totalTb;
@@ -251,7 +249,8 @@ public class IntegralExchangeActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!AbStrUtil.isEmpty(s.toString()) && null != rate) {
+            // A lone "." is no number yet: like an empty field, it clears the other one.
+            if (!AbStrUtil.isEmpty(s.toString()) && !".".equals(s.toString()) && null != rate) {
                BigDecimal bigDecimal= new BigDecimal(s.toString());
                 // an unknown balance counts as zero
                 BigDecimal available = null == totalTb ? BigDecimal.ZERO : totalTb;

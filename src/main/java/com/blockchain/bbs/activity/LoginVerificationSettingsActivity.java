@@ -109,6 +109,8 @@ public class LoginVerificationSettingsActivity extends BaseActivity {
                     @Override
                     protected void onEror(Call call, int statusCode, String message) {
                         AppUtil.showToast(message);
+                        // The method did not change: mark the one still in force.
+                        initAuthMethod();
                     }
                 });
     }

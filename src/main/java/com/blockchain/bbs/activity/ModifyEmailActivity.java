@@ -109,6 +109,12 @@ public class ModifyEmailActivity extends BaseActivity {
             super.onBackPressedSupport();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     @OnClick({R.id.butAmend, R.id.butGet})
     public void onViewClicked(View view) {
         switch (view.getId()) {

@@ -168,6 +168,12 @@ public class ModifyFundPwdActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     private void getSmsCode(String imgCode, String codeToken) {
         RequestUtils.getSMSCode(PreferencesHelper.find("loginName", null), imgCode, codeToken, Constants.UPDATE_FUND_PSW,
                 new HttpCallBack<String>(this) {

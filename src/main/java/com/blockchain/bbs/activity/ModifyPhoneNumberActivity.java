@@ -107,6 +107,12 @@ public class ModifyPhoneNumberActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     class TimeCount extends CountDownTimer {
         public TimeCount(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔
@@ -187,14 +193,15 @@ public class ModifyPhoneNumberActivity extends BaseActivity {
             params.put("googleAuthCode", googleCode.getText().toString().trim());
         }
 
-        RequestUtils.updateLoginMethod(CommonUtil.ins().getLoginBean().getToken(), CommonUtil.ins().getLoginBean().getUserId()
-                , CommonUtil.ins().getLoginBean().getLoginMethod(), forceAuthMethod, new HttpCallBack<String>(this) {
+        // The phone changes first; the auth method follows only once it has changed.
+        RequestUtils.updatePhone(params, new HttpCallBack<String>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, String result) {
-                        CommonUtil.ins().getLoginBean().setAuthMethod(forceAuthMethod);
-                        RequestUtils.updatePhone(params, new HttpCallBack<String>(ModifyPhoneNumberActivity.this) {
+                        RequestUtils.updateLoginMethod(CommonUtil.ins().getLoginBean().getToken(), CommonUtil.ins().getLoginBean().getUserId()
+                                , CommonUtil.ins().getLoginBean().getLoginMethod(), forceAuthMethod, new HttpCallBack<String>(ModifyPhoneNumberActivity.this) {
                             @Override
                             protected void onSuccess(Call call, Response response, String result) {
+                                CommonUtil.ins().getLoginBean().setAuthMethod(forceAuthMethod);
                                 showToast("修改成功");
                                 finish();
                             }

@@ -117,7 +117,7 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
     private static final int RESUME = 512;//恢复，蛋舔条开始更新
     private static final int UPDATE_PROGRESS = 768;//更新蛋舔条
 
-    private boolean isPause;  //是否暂停
+    private volatile boolean isPause;  //是否暂停
     /**
      * 消息处理者
      */
@@ -188,8 +188,9 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
                 , new HttpCallBack<CommentBean>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, CommentBean commentBean) throws JSONException {
-                        // totalPage and the reply count change only when the response carries page
-                        // info.
+                        // totalPage, the reply count and the rows change only when the response
+                        // carries page info.
+                        commentList = null;
                         if (commentBean != null && commentBean.getPage() != null) {
                             totalPage = commentBean.getPage().getPageCount();
                             // The field is reassigned to the new page's list. From then on it is
@@ -236,9 +237,10 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
             @Override
             public void onScrollStart() {
                 LogUtil.e("ScrollState:onScrollStart");
-                // This only clears the flag. A PAUSE already queued by setPause still arrives and
-                // sets it again.
+                // Clears the flag and drops a PAUSE already queued by setPause, so it cannot stop
+                // the count mid-scroll.
                 isPause = false;
+                mHandler.removeMessages(PAUSE);
             }
 
             @Override
@@ -550,8 +552,11 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
         super.onPause();
         // Saves the progress in a static field so onResume can restore it. For example, leaving at
         // 5 and coming back while logged in shows 5 and counts on from there. The timer and task
-        // are cancelled so no tick touches count after it is reset.
+        // are cancelled so no tick touches count after it is reset, and a task held in its pause
+        // loop is let go (onResume queues a new pause with the new timer).
         Constants.CIRCLEBAR_PROGRESS = count;
+        isPause = false;
+        mHandler.removeMessages(PAUSE);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -622,8 +627,8 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
     private void updateProgress() {
         if (circleBar != null) {
             circleBar.setProgress(count);
+            LogUtil.e(TAG, "circle_progress======" + circleBar.getProgress());
         }
-        LogUtil.e(TAG, "circle_progress======" + circleBar.getProgress());
         if (circleBar != null && circleBar.getProgress() == 16) {
             count = 0;
             //请求奖励
@@ -705,11 +710,11 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThead(EventMsg<String> eventMsg) {
         // Both refresh events arrive on the main thread. A comment refresh resets page to 0,
-        // empties the adapter's data, and refetches. The list is redrawn only when addData runs in
-        // the response.
+        // empties the list shown, and refetches.
         if ("refresh_newsDetail".equals(eventMsg.getMsg())) {
             page = 0;
             commentAdapter.getData().clear();
+            commentAdapter.notifyDataSetChanged();
             requestCommentList();
         } else if ("refresh_ad_list".equals(eventMsg.getMsg())) {
             getADList();

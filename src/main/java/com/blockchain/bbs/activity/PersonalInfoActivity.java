@@ -203,15 +203,17 @@ public class PersonalInfoActivity extends BaseActivity {
                 // first row is read.
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 if (selectedImage != null) {
-                    Cursor c = getContentResolver().query(selectedImage,
-                            filePathColumns, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    String filePath = c.getString(columnIndex);
-                    // An empty path skips the upload, but the cursor is still closed.
-                    if (!AbStrUtil.isEmpty(filePath))
-                        uploadImage(filePath);
-                    c.close();
+                    try (Cursor c = getContentResolver().query(selectedImage,
+                            filePathColumns, null, null, null)) {
+                        // No cursor or no row: nothing was picked.
+                        if (c != null && c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            String filePath = c.getString(columnIndex);
+                            // An empty path skips the upload, but the cursor is still closed.
+                            if (!AbStrUtil.isEmpty(filePath))
+                                uploadImage(filePath);
+                        }
+                    }
                 }
                 break;
         }
@@ -292,9 +294,10 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only grantResults[0], storage in the request order, decides whether the chosen action
-        // resumes.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Storage (grantResults[0], in the request order) decides whether the chosen action
+        // resumes; the camera also needs its own grant. An interrupted request has no results.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && (flag != PHOTO_CARMERA || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             if (flag == PHOTO_CARMERA) {
                 startCamera();
             } else if (flag == PHOTO_PICK) {

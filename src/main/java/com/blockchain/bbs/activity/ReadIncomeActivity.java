@@ -101,6 +101,7 @@ public class ReadIncomeActivity extends AbstractSimpleActivity {
                 // Reset the page before clearing, so requestData starts again from the first page.
                 page = 0;
                 billAdapter.getData().clear();
+                billAdapter.notifyDataSetChanged();
                 requestData();
                 // The refresh indicator closes right away rather than when the response arrives.
                 refreshLayout.finishRefresh();
@@ -137,6 +138,7 @@ public class ReadIncomeActivity extends AbstractSimpleActivity {
         if (AppEnter.isLogin()) {
             page = 0;
             billAdapter.getData().clear();
+            billAdapter.notifyDataSetChanged();
             requestData();
             getReadAwardIncome();
         }
@@ -208,8 +210,8 @@ public class ReadIncomeActivity extends AbstractSimpleActivity {
                 Constants.TRANSTYPE_READ, beginDate, endDate, page, Constants.PAGE_SIZE, new HttpCallBack<BillBean>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, BillBean billBeans) {
-                        // A response without page info leaves totalPage and billBeanList as they
-                        // were.
+                        // A response without page info leaves totalPage as it was and adds no rows.
+                        billBeanList = null;
                         if (billBeans != null && billBeans.getPage() != null) {
                             totalPage = billBeans.getPage().getPageCount();
                             billBeanList = billBeans.getTransLogList();

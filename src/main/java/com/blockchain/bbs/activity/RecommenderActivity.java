@@ -67,6 +67,7 @@ public class RecommenderActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 0;
                 recommenderAdapter.getData().clear();
+                recommenderAdapter.notifyDataSetChanged();
                 requestData();
                 refreshlayout.finishRefresh();
             }
@@ -110,6 +111,7 @@ public class RecommenderActivity extends BaseActivity {
                 page, Constants.PAGE_SIZE, new HttpCallBack<RecommenderBean>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, RecommenderBean recommenderBean) throws JSONException {
+                        userListBeanList = null;
                         if (recommenderBean != null && recommenderBean.getPage() != null) {
                             totalPage = recommenderBean.getPage().getPageCount();
 

@@ -113,6 +113,7 @@ public class ReplyActivity extends BaseActivity {
                 // Clear first, because onSuccess appends with addData. Without this, the reloaded
                 // first page would pile onto the old rows.
                 replyAdapter.getData().clear();
+                replyAdapter.notifyDataSetChanged();
                 requestReplyData();
                 // This ends the indicator right after the request is sent, not when the response
                 // arrives.
@@ -169,6 +170,7 @@ public class ReplyActivity extends BaseActivity {
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 0;
                 replyAdapter.getData().clear();
+                replyAdapter.notifyDataSetChanged();
                 requestReplyData();
                 refreshLayout.finishRefresh();
             }
@@ -221,6 +223,7 @@ public class ReplyActivity extends BaseActivity {
 
             @Override
             protected void onSuccess(Call call, Response response, ReplyBean replyBean) throws JSONException {
+                replayList = null;
                 if (replyBean != null && replyBean.getPage() != null) {
                     totalPage = replyBean.getPage().getPageCount();
                     // This rebinds the field to this page's list only. The adapter keeps the list
@@ -277,6 +280,7 @@ public class ReplyActivity extends BaseActivity {
         if ("refresh_newsDetail".equals(eventMsg.getMsg())) {
             page=0;
             replyAdapter.getData().clear();
+            replyAdapter.notifyDataSetChanged();
             requestReplyData();
         }
     }

@@ -107,14 +107,14 @@ public class WalletActivity extends AbstractSimpleActivity {
                 havePurseBeanList = new ArrayList<>();
                 if (isChecked) {
                     // compareTo returning -1 means the balance is strictly greater than zero, so
-                    // the TB row stays visible only for a positive amount.
-                    if (tbWalletBean != null && BigDecimal.ZERO.compareTo(tbWalletBean.getTotalAivilable()) == -1) {
+                    // the TB row stays visible only for a positive amount; no balance counts as zero.
+                    if (tbWalletBean != null && tbWalletBean.getTotalAivilable() != null && BigDecimal.ZERO.compareTo(tbWalletBean.getTotalAivilable()) == -1) {
                         rlytTB.setVisibility(View.VISIBLE);
                     } else {
                         rlytTB.setVisibility(View.GONE);
                     }
                     for (int i = 0; i < purseBeanList.size(); i++) {
-                        if (BigDecimal.ZERO.compareTo(purseBeanList.get(i).getTotalAivilable()) == -1) {
+                        if (purseBeanList.get(i).getTotalAivilable() != null && BigDecimal.ZERO.compareTo(purseBeanList.get(i).getTotalAivilable()) == -1) {
                             havePurseBeanList.add(purseBeanList.get(i));
                         }
                     }
@@ -194,7 +194,10 @@ public class WalletActivity extends AbstractSimpleActivity {
             protected void onSuccess(Call call, Response response, MyPurseBean purseBean) throws JSONException {
                 if (purseBean != null) {
                     mPurseBean = purseBean;
-                    tvLegalCurrencyAssets.setText("0");
+                    // Masked figures stay masked.
+                    if (cbWatch.isChecked()) {
+                        tvLegalCurrencyAssets.setText("0");
+                    }
                     if (purseBean.getWallet() != null) {
                         tbWalletBean = purseBean.getWallet();
                         tvTBNum.setText(purseBean.getWallet().getTotalAivilable() != null ? purseBean.getWallet().getTotalAivilable().toString() : "0");

@@ -106,7 +106,7 @@ public class WithdrawActivity extends AbstractSimpleActivity {
             protected void onSuccess(Call call, Response response, IntegralBalanceBean integralBalanceBean) {
                 // A null response or null amount leaves the shown balance unchanged.
                 if (integralBalanceBean != null && integralBalanceBean.getAvailableAivilable() != null) {
-                    tvBalance.setText(integralBalanceBean.getAvailableAivilable().toString());
+                    tvBalance.setText(integralBalanceBean.getAvailableAivilable().toPlainString());
                 }
 
             }

@@ -53,8 +53,7 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.TransLogListBean, Bas
             helper.setText(R.id.tvCoinSum, "+"+item.getTransAmount()+"TB");
         }
         helper.setText(R.id.tvCoinTime, String.valueOf(item.getCreateTime()));
-        // Maps server transType codes to display labels. For any code not listed here, this call
-        // does not set tvCoinType.
+        // Maps server transType codes to display labels. Any code not listed here shows no label.
         if("ATTENDANCE".equals(item.getTransType())){
             helper.setText(R.id.tvCoinType, "签到");
         }else if("REGISTERED".equals(item.getTransType())){
@@ -71,6 +70,8 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.TransLogListBean, Bas
             helper.setText(R.id.tvCoinType, "评论广告");
         }else if("DB_TO_BCT".equals(item.getTransType())){
             helper.setText(R.id.tvCoinType, "兑换");
+        }else{
+            helper.setText(R.id.tvCoinType, "");
         }
 
 

@@ -19,9 +19,8 @@ public class PurseAdapter extends BaseQuickAdapter<MyPurseBean.PurseBean, BaseVi
     protected void convert(BaseViewHolder helper, MyPurseBean.PurseBean item) {
         // A null item shows "0" in both fields.
         helper.setText(R.id.tvCoinName,item == null ? "0" : item.getSubAccountType());
-        // A null balance also shows "0". toEngineeringString keeps exponent form in multiples of
-        // three, so 1E+4 shows as "10E+3" rather than "10000".
-        helper.setText(R.id.tvCoinNum, item == null || item.getTotalAivilable() == null ? "0" : item.getTotalAivilable().toEngineeringString());
+        // A null balance also shows "0". Plain digits, so 1E-7 shows as "0.0000001".
+        helper.setText(R.id.tvCoinNum, item == null || item.getTotalAivilable() == null ? "0" : item.getTotalAivilable().toPlainString());
 
     }
 

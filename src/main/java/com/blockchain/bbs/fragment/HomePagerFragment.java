@@ -117,6 +117,7 @@ public class HomePagerFragment extends BaseFragment implements OnBannerListener 
                 // than replaces.
                 page = 0;
                 mRecommendNormalAdapter.getData().clear();
+                mRecommendNormalAdapter.notifyDataSetChanged();
                 initEventAndData();
                 // The indicator closes right away, not when the requests started above finish.
                 refreshlayout.finishRefresh();
@@ -184,9 +185,9 @@ public class HomePagerFragment extends BaseFragment implements OnBannerListener 
         RequestUtils.getUserNewsList(PreferencesHelper.find("userid", null), "CI5b9237356f100d206820aa9e", "", String.valueOf(page), String.valueOf(Constants.PAGE_SIZE), new HttpCallBack<NewsListBean>(_mActivity) {
             @Override
             protected void onSuccess(Call call, Response response, NewsListBean newsListBean) {
+                newsBeans = null;
                 if (newsListBean != null) {
-                    // Without page info, totalPage stays unchanged and newsBeans keeps the list
-                    // from the previous response.
+                    // Without page info, totalPage stays unchanged and no rows are added.
                     if (newsListBean.getPage() != null) {
                         totalPage = newsListBean.getPage().getPageCount();
                         newsBeans = newsListBean.getNewsList();

@@ -120,13 +120,15 @@ public class MarketHotFragment extends BaseFragment {
         RequestUtils.queryMacket(marketTagUrl, new HttpCallBack<List<QuotesBean>>(getActivity()) {
             @Override
             protected void onSuccess(Call call, Response response, List<QuotesBean> quotesBeans) {
-                // A null or empty success keeps the current rows. replaceData swaps the whole
-                // list, so refreshes never accumulate.
+                // A null or empty success keeps the current rows, or shows the empty view when
+                // there are none. replaceData swaps the whole list, so refreshes never accumulate.
                 if (quotesBeans != null && quotesBeans.size() > 0) {
                     mMarketHotBeans = quotesBeans;
                     mMarketHotAdapter.replaceData(quotesBeans);
                     if (mSmartRefreshLayout != null)
                         mSmartRefreshLayout.finishRefresh();
+                } else {
+                    mMarketHotAdapter.setEmptyView(notDataView);
                 }
             }
 

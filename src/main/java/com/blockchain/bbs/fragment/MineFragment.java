@@ -148,10 +148,11 @@ public class MineFragment extends BaseFragment {
                     } else {
                         tvName.setText(AppUtil.hidePhone(loginBean.getEmail()));
                     }
-                    // Level 10 gets the partner badge and no text is set. Level 0 gets the plain
+                    // Level 10 gets the partner badge and no text. Level 0 gets the plain
                     // VIP icon and any other level gets the "pre" icon; both of these show the
                     // number.
                     if (loginBean.getVipLevel() == 10) {
+                        tvLevel.setText("");
                         tvLevel.setBackgroundResource(R.drawable.icon_partner);
                     } else {
                         tvLevel.setText(String.valueOf(loginBean.getVipLevel()));

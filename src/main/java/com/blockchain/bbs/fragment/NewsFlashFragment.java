@@ -74,6 +74,7 @@ public class NewsFlashFragment extends BaseFragment {
                 // is then appended by onSuccess. The spinner closes immediately.
                 page = 0;
                 mNewFlashAdapter.getData().clear();
+                mNewFlashAdapter.notifyDataSetChanged();
                 requestData();
                 refreshLayout.finishRefresh();
             }
@@ -171,8 +172,9 @@ public class NewsFlashFragment extends BaseFragment {
                 String.valueOf(Constants.PAGE_SIZE), new HttpCallBack<NewsListBean>(_mActivity) {
                     @Override
                     protected void onSuccess(Call call, Response response, NewsListBean newsListBean) {
-                        // When the response or its page info is null, totalPage and newsBeans keep
-                        // their previous values.
+                        // When the response or its page info is null, totalPage keeps its value and
+                        // no rows are added.
+                        newsBeans = null;
                         if (newsListBean != null && newsListBean.getPage() != null) {
                             totalPage = newsListBean.getPage().getPageCount();
                             newsBeans = newsListBean.getNewsList();

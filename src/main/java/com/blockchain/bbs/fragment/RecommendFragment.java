@@ -76,6 +76,7 @@ public class RecommendFragment extends BaseFragment{
                 // response.
                 page = 0;
                 mRecommendNormalAdapter.getData().clear();
+                mRecommendNormalAdapter.notifyDataSetChanged();
                 requestData();
                 refreshLayout.finishRefresh();
             }
@@ -137,8 +138,9 @@ public class RecommendFragment extends BaseFragment{
                 catId, "", String.valueOf(page), String.valueOf(Constants.PAGE_SIZE), new HttpCallBack<NewsListBean>(_mActivity) {
             @Override
             protected void onSuccess(Call call, Response response, NewsListBean newsListBean) {
-                // If the response has no page info, totalPage and newsBeans keep their previous
-                // values.
+                // If the response has no page info, totalPage keeps its value and no rows are
+                // added.
+                newsBeans = null;
                 if (newsListBean != null && newsListBean.getPage() != null){
                     totalPage = newsListBean.getPage().getPageCount();
                     newsBeans = newsListBean.getNewsList();
@@ -186,6 +188,7 @@ public class RecommendFragment extends BaseFragment{
         mRecyclerView.removeAllViews();
         page = 0;
         mRecommendNormalAdapter.getData().clear();
+        mRecommendNormalAdapter.notifyDataSetChanged();
         requestData();
     }
 

@@ -142,10 +142,12 @@ public class SignInDialogFragment extends DialogFragment{
                     protected void onSuccess(Call call, Response response, String s) {
                         PreferencesHelper.save("signinstatus", true);
                         // Clamps at the seventh entry: streaks 0 to 6 use their own entry, and 7
-                        // or more reuse index 6. E.g. signInDay 9 reads list.get(6). The list must
-                        // hold at least index+1 entries.
+                        // or more reuse index 6. E.g. signInDay 9 reads list.get(6). Without that
+                        // entry no amount is shown, and the sign-in is still saved below.
                         int index = signInDay <=6 ? signInDay : 6;
-                        AppUtil.showToast("今日已领取" + list.get(index) + "TB");
+                        if (list != null && index < list.size()) {
+                            AppUtil.showToast("今日已领取" + list.get(index) + "TB");
+                        }
                         // The stored count and the field both advance by one before refreshData
                         // redraws the counter and the button.
                         PreferencesHelper.save("attendanceday",signInDay+1);

@@ -37,7 +37,7 @@ public class LogUtil {
     }
 
     public static void e(String tag, String text, Exception e) {
-        Log.e(TAG, TextUtils.isEmpty(text) ? "" : text, e);
+        Log.e(tag, TextUtils.isEmpty(text) ? "" : text, e);
     }
 
 }

@@ -276,7 +276,7 @@ public class CircleProgressBar extends View {
      * @param progress
      */
     public synchronized void setProgress(int progress) {
-        if (progress > 0) {
+        if (progress >= 0) {
             this.progress = progress > ProgressMax ? ProgressMax : progress;
         }
         postInvalidate();
@@ -359,7 +359,7 @@ public class CircleProgressBar extends View {
                 }
                 if (right > wid) {
                     right = wid ;
-                    left = right - getHeight();
+                    left = right - getWidth();
                 }
                 if (bot > he - statusBarHeight1) {
                     bot = he - statusBarHeight1;
