@@ -166,10 +166,7 @@ public class NewsTest extends AppTestBase {
         for (int i = 1; i <= 12; i++) {
             comment("评论" + i);
         }
-        Answer<String> ad = new Answer<String>() {
-        };
-        RequestUtils.addAdvertisement(token(), userId(), NEWS, "1", "10", "广告正文", "", ad);
-        assertEquals(200, await(ad).code);
+        advertise();
 
         NewsDetailActivity article = article();
         RecyclerView comments = article.findViewById(R.id.rvComment);
@@ -319,10 +316,7 @@ public class NewsTest extends AppTestBase {
     public void aFailedRefreshShowsNoOldReplies() throws Exception {
         loginAs("13800000008");
         comment("一条评论");
-        Answer<String> ad = new Answer<String>() {
-        };
-        RequestUtils.addAdvertisement(token(), userId(), NEWS, "1", "10", "广告正文", "", ad);
-        assertEquals(200, await(ad).code);
+        advertise();
         NewsDetailActivity article = article();
         RecyclerView comments = article.findViewById(R.id.rvComment);
         waitFor(count(comments, 1));
@@ -452,6 +446,14 @@ public class NewsTest extends AppTestBase {
         };
         RequestUtils.newsDetailComment(token(), userId(), NEWS, text, posted);
         assertEquals("true", await(posted).value);
+    }
+
+    /** An ad of the user's under the article. */
+    private void advertise() throws Exception {
+        Answer<String> ad = new Answer<String>() {
+        };
+        RequestUtils.addAdvertisement(token(), userId(), NEWS, "1", "10", "广告正文", "", ad);
+        assertEquals(200, await(ad).code);
     }
 
     private BigDecimal balance() throws Exception {
