@@ -85,7 +85,7 @@ public class MineTest extends AccountScreens {
     }
 
     /**
-     * Picks a photo for the icon row (bound by its number) from the camera (0) or the gallery (1);
+     * Picks a photo for the icon row from the camera (0) or the gallery (1);
      * returns the icon the backend then keeps.
      */
     private String uploadIcon(Activity info, int source) throws Exception {
@@ -93,7 +93,7 @@ public class MineTest extends AccountScreens {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         mediaStore(null);
-        click(info.findViewById(2131231126));
+        click(info.findViewById(R.id.rlytUserIcon));
         AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍照", shadowOf(choose).getItems()[0].toString());
         shadowOf(choose).clickOnItem(source);

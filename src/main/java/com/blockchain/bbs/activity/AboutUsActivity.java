@@ -84,7 +84,7 @@ public class AboutUsActivity  extends AbstractSimpleActivity{
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         updateDialogFragment.show(ft, "df");
         int permission = getPackageManager().checkPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE",
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 getPackageName());
         final boolean hasSdCardWritePermission;
         if (permission == PackageManager.PERMISSION_GRANTED) {
@@ -95,7 +95,7 @@ public class AboutUsActivity  extends AbstractSimpleActivity{
         updateDialogFragment.setListener(new UpdateDialogFragment.OnConfirmDialogListener() {
             @Override
             public void onConfirm() {
-                if (Build.VERSION.SDK_INT >= 23&&!hasSdCardWritePermission){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&!hasSdCardWritePermission){
                     requestPermission();
                 }else {
                     downLoadApk(mUpdateBean.getApkUrl());

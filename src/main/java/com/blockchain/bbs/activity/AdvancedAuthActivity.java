@@ -88,8 +88,8 @@ public class AdvancedAuthActivity extends BaseActivity {
             dialog.dismiss();
             switch (which) {
                 case 0://拍照
-                    flag = 1;
-                    if (Build.VERSION.SDK_INT >= 23&&(!sdCardWritePermission||!cameraPermission)){
+                    flag = PHOTO_CARMERA;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(!sdCardWritePermission||!cameraPermission)){
                         requestPermission();
                     }else {
                         startCamera();
@@ -98,8 +98,8 @@ public class AdvancedAuthActivity extends BaseActivity {
                     break;
                 case 1://相册
 
-                    flag = 2;
-                    if (Build.VERSION.SDK_INT >= 23&&(!sdCardWritePermission)){
+                    flag = PHOTO_PICK;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&(!sdCardWritePermission)){
                         requestPermission();
                     }else {
                         startPick();
@@ -279,10 +279,10 @@ public class AdvancedAuthActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && (flag != 1 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-            if (flag == 1) {
+                && (flag != PHOTO_CARMERA || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            if (flag == PHOTO_CARMERA) {
                 startCamera();
-            } else if (flag == 2) {
+            } else if (flag == PHOTO_PICK) {
                 startPick();
             }
         } else {

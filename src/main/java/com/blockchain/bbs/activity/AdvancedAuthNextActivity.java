@@ -100,10 +100,10 @@ public class AdvancedAuthNextActivity extends BaseActivity {
         // WRITE_EXTERNAL_STORAGE (first in the order requested) decides; the camera also needs
         // its own grant. An interrupted request has no results. The requestCode is not checked.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && (flag != 1 || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
-            if (flag == 1) {//拍照
+                && (flag != PHOTO_CARMERA || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            if (flag == PHOTO_CARMERA) {//拍照
                 startCamera();
-            } else if (flag == 2) {//相册
+            } else if (flag == PHOTO_PICK) {//相册
                 startPick();
             }
         }else{
@@ -172,7 +172,7 @@ public class AdvancedAuthNextActivity extends BaseActivity {
                     flag = PHOTO_CARMERA;
                     // Runtime permission requests apply from API 23. Below that the camera starts
                     // directly.
-                    if(Build.VERSION.SDK_INT >= 23 && (!sdCardWritePermission || !cameraPermission)){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!sdCardWritePermission || !cameraPermission)){
                         requestPermission();
                     }else{
                         startCamera();
@@ -180,7 +180,7 @@ public class AdvancedAuthNextActivity extends BaseActivity {
                     break;
                 case 1:
                     flag = PHOTO_PICK;
-                    if(Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission){
                         requestPermission();
                     }else{
                         startPick();

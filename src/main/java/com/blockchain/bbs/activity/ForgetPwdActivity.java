@@ -134,7 +134,7 @@ public class ForgetPwdActivity extends AbstractSimpleActivity {
             params.put("loginName", etPhone.getText().toString().trim());
             params.put("password", md5Pwd);
             params.put("smsCode", noteCode.getText().toString().trim());
-            params.put("Regtype", isPhone ? "phone" : "mail");
+            params.put("Regtype", isPhone ? Constants.REGTYPE_PHONE : Constants.REGTYPE_MAIL);
             params.put("emailToken", mailToken);
             RequestUtils.resetPassword(params, new HttpCallBack<String>(this) {
                 @Override

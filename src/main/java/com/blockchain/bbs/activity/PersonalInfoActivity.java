@@ -1,5 +1,6 @@
 package com.blockchain.bbs.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -122,8 +123,8 @@ public class PersonalInfoActivity extends BaseActivity {
             AppUtil.getPhotoFileName());
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"
-                , "android.permission.CAMERA"}, 2);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
+                , Manifest.permission.CAMERA}, 2);
     }
 
     private DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
@@ -133,9 +134,9 @@ public class PersonalInfoActivity extends BaseActivity {
             // Permissions are re-checked on every choice, so a grant made since the last check is
             // picked up.
             PackageManager pkgManager = getPackageManager();
-            sdCardWritePermission = pkgManager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
+            sdCardWritePermission = pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     getPackageName()) == PackageManager.PERMISSION_GRANTED;
-            cameraPermission = pkgManager.checkPermission("android.permission.CAMERA",
+            cameraPermission = pkgManager.checkPermission(Manifest.permission.CAMERA,
                     getPackageName()) == PackageManager.PERMISSION_GRANTED;
             dialog.dismiss();
             switch (which) {
@@ -279,7 +280,7 @@ public class PersonalInfoActivity extends BaseActivity {
         });
     }
 
-    @OnClick({2131231126, 2131231113})
+    @OnClick({R.id.rlytUserIcon, R.id.rlytNickName})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // Only rlytUserIcon opens the photo-source dialog; other clicks fall through.

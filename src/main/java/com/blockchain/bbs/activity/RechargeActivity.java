@@ -69,7 +69,7 @@ public class RechargeActivity extends AbstractSimpleActivity {
     }
 
     // Copies the wallet address to the clipboard
-    @OnClick(2131230809)
+    @OnClick(R.id.btnCopyAddress)
     public void onViewClicked() {
         // Copies the text currently displayed, so before a response arrives it copies the layout's
         // initial text.

@@ -116,7 +116,7 @@ public class ShareRecomendCodeActivity extends AbstractSimpleActivity {
                 if (AppUtil.isFastClick()) {
                     // From API 23 the storage permission must be granted at runtime; below that it
                     // is granted at install.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //如果没有权限就去申请，否则直接分享 需要动态申请读写权限
                         if (!haveSdcardPermission()) {
                             requestPermission();

@@ -58,7 +58,7 @@ public class BillAdapter extends BaseQuickAdapter<BillBean.TransLogListBean, Bas
             helper.setText(R.id.tvCoinType, "签到");
         }else if("REGISTERED".equals(item.getTransType())){
             helper.setText(R.id.tvCoinType, "注册");
-        }else if("READ".equals(item.getTransType())){
+        }else if(Constants.TRANSTYPE_READ.equals(item.getTransType())){
             helper.setText(R.id.tvCoinType, "阅读");
         }else if("RECOMMEND1".equals(item.getTransType())){
             helper.setText(R.id.tvCoinType, "1级推荐");

@@ -159,7 +159,7 @@ public class NewsFlashFragment extends BaseFragment {
 
     private boolean haveSdcardPermission() {
         PackageManager pm = getActivity().getPackageManager();
-        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", AppEnter.getInstance().getPackageName()));
+        boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, AppEnter.getInstance().getPackageName()));
         if (permission) {
             return true;
         } else {

@@ -110,21 +110,19 @@ public class CircleProgressBar extends View {
     public CircleProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mPaint = new Paint();
-        // The indices 0 to 10 are positions within R.styleable.CircleProgressBarStyle and must
-        // follow its declared order.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBarStyle);
         //获取自定义属性和默认值
-        CircleColor = mTypedArray.getColor(1, Color.parseColor("#bbbaf4"));
-        ringColor = mTypedArray.getColor(7, Color.parseColor("#8787dd"));
-        CircleProgressColor = mTypedArray.getColor(2, Color.WHITE);
-        CircleProgressWidth = mTypedArray.getFloat(6, 16);
-        ringWidth = mTypedArray.getFloat(8, 8);
-        ProgressMax = mTypedArray.getInteger(3, 100);
-        textSize = mTypedArray.getInteger(10, 40);
-        style = mTypedArray.getInt(9, 1);
-        progress = mTypedArray.getInteger(4, 0);
-        ProgressPadding = mTypedArray.getInteger(5, 16);
-        animation = mTypedArray.getBoolean(0, false);
+        CircleColor = mTypedArray.getColor(R.styleable.CircleProgressBarStyle_cpbCircleColor, Color.parseColor("#bbbaf4"));
+        ringColor = mTypedArray.getColor(R.styleable.CircleProgressBarStyle_cpbRingColor, Color.parseColor("#8787dd"));
+        CircleProgressColor = mTypedArray.getColor(R.styleable.CircleProgressBarStyle_cpbCircleProgressColor, Color.WHITE);
+        CircleProgressWidth = mTypedArray.getFloat(R.styleable.CircleProgressBarStyle_cpbRingBorderWidth, 16);
+        ringWidth = mTypedArray.getFloat(R.styleable.CircleProgressBarStyle_cpbRingProgressWidth, 8);
+        ProgressMax = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_cpbMax, 100);
+        textSize = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_cpbTextSize, 40);
+        style = mTypedArray.getInt(R.styleable.CircleProgressBarStyle_cpbStyle, 1);
+        progress = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_cpbProgress, 0);
+        ProgressPadding = mTypedArray.getInteger(R.styleable.CircleProgressBarStyle_cpbProgressPadding, 16);
+        animation = mTypedArray.getBoolean(R.styleable.CircleProgressBarStyle_cpbAnimation, false);
         mTypedArray.recycle();
 
         initView(context);
