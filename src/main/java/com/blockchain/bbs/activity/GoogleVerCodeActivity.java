@@ -164,7 +164,7 @@ public class GoogleVerCodeActivity extends BaseActivity {
     public void butCopy() {
         // requireNonNull throws if no clipboard service exists. The copied text is the field's
         // current trimmed text, not the secretkey field.
-        android.content.ClipboardManager mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData mClipData = ClipData
                 .newPlainText("copy from demo", secretKey.getText().toString().trim());
         Objects.requireNonNull(mClipboardManager).setPrimaryClip(mClipData);

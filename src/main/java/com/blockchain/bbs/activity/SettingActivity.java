@@ -44,7 +44,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     protected void initEventAndData() {
-        googlekey = (String) PreferencesHelper.find("googleAuthkey", null);
+        googlekey = PreferencesHelper.find("googleAuthkey", null);
     }
     @Override
     public void onViewCreated() {
@@ -193,8 +193,8 @@ private View.OnClickListener itemsClick = new View.OnClickListener() {
      * Unbinds the authenticator on the server, using the token and user id stored in preferences.
      */
     public void googleAuth() {
-        RequestUtils.deleteGoogleAuth((String) PreferencesHelper.find("token", null),
-                (String) PreferencesHelper.find("userid", null), new HttpCallBack<String>(this) {
+        RequestUtils.deleteGoogleAuth(PreferencesHelper.find("token", null),
+                PreferencesHelper.find("userid", null), new HttpCallBack<String>(this) {
                     @Override
                     protected void onSuccess(Call call, Response response, String s) {
                         showToast("解除成功");

@@ -63,7 +63,7 @@ public class ShareNewsActivity extends Activity {
         // Sheet-style window anchored to the bottom, full width, and 10dp shorter than the
         // display. For example, a 1920px display at density 3 gives 1920 - 30 = 1890px.
         getWindow().setGravity(Gravity.BOTTOM);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (AppUtil.getDisplayHeight() - AppUtil.dip2px(10)));
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, AppUtil.getDisplayHeight() - AppUtil.dip2px(10));
         initData();
     }
 
@@ -76,7 +76,7 @@ public class ShareNewsActivity extends Activity {
             // The QR block is shown only to logged-in users. The launcher icon stands in while the
             // stored image loads or if none is stored.
             llytCode.setVisibility(AppEnter.isLogin() ? View.VISIBLE : View.GONE);
-            GlideUtil.showImageView(this, R.mipmap.icon_launcher, (String) PreferencesHelper.find("recommend_qrcode", ""), ivCode);
+            GlideUtil.showImageView(this, R.mipmap.icon_launcher, PreferencesHelper.find("recommend_qrcode", ""), ivCode);
             // No news image means ivNewsFlash keeps whatever the layout gives it.
             if (!AbStrUtil.isEmpty(newsBean.getNewsImg())) {
                 Glide.with(this).load(newsBean.getNewsImg()).placeholder(R.drawable.ic_placeholder).into(ivNewsFlash);

@@ -84,7 +84,7 @@ public class MarketHotAdapter extends BaseQuickAdapter<QuotesBean, BaseViewHolde
         }
         String chartName = "EXCHANGE".equals(marketType)? item.getExchange_name(): item.getCoinName();
         // Only the construction is needed here; the instance is not kept.
-        DynamicLineChartManager dynamicLineChartManager = new DynamicLineChartManager(mContext, entryList, lineChart, chartName, mContext.getResources().getColor(R.color.normal_blue));
+        new DynamicLineChartManager(mContext, entryList, lineChart, chartName, mContext.getResources().getColor(R.color.normal_blue));
     }
 
 }

@@ -57,7 +57,6 @@ public class NewsFlashAdapter extends BaseQuickAdapter<NewsListBean.NewsBean, Ne
         // Rows are recycled, so both branches set visibility. Otherwise an image hidden for one
         // item would stay hidden when the row is reused for an item that has one.
         if (AbStrUtil.isEmpty(item.getNewsImg())) {
-            helper.getView(R.id.ivNewsFlash);
             setVisibility(false, (ImageView) helper.getView(R.id.ivNewsFlash));
 
         } else {

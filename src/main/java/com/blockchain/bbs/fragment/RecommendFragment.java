@@ -66,7 +66,7 @@ public class RecommendFragment extends BaseFragment{
     protected void initEventAndData() {
         // The key matches the Bundle built in NewsFragment. A null id makes requestData do
         // nothing.
-        catId = (String) getArguments().getString("catId");
+        catId = getArguments().getString("catId");
         mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override

@@ -28,7 +28,7 @@ public class BigDecimalUtil {
 	 * @see {@link #safeSubtract(Boolean, BigDecimal, BigDecimal...)}
 	 */
 	public static BigDecimal safeSubtract(BigDecimal b1, BigDecimal... bn) {
-		return safeSubtract(Boolean.valueOf(true), b1, bn);
+		return safeSubtract(true, b1, bn);
 	}
 
 	/**
@@ -51,7 +51,7 @@ public class BigDecimalUtil {
 		}
 		// When isZero is true a negative result is clamped, so 3 - 5 gives 0. A null isZero throws
 		// on unboxing.
-		return (isZero.booleanValue() && r.compareTo(BigDecimal.ZERO) == -1) ? BigDecimal.ZERO
+		return (isZero && r.compareTo(BigDecimal.ZERO) == -1) ? BigDecimal.ZERO
 				: r;
 	}
 
