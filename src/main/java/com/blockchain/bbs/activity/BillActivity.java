@@ -111,14 +111,14 @@ public class BillActivity extends AbstractSimpleActivity {
     private void requestData(){
         RequestUtils.queryWalletDetail(PreferencesHelper.find("token",null),PreferencesHelper.find("userid",null),coinName,"", Constants.BEGIN_DATE,"",page,Constants.PAGE_SIZE,new HttpCallBack<BillBean>(this){
             @Override
-            protected void onSuccess(Call call, Response response, BillBean billBeans) {
+            protected void onSuccess(Call call, Response response, BillBean billBean) {
                 billBeanList = null;
-                if(billBeans != null && billBeans.getPage() != null){
+                if(billBean != null && billBean.getPage() != null){
                     // totalPage is taken from each response.
-                    totalPage = billBeans.getPage().getPageCount();
+                    totalPage = billBean.getPage().getPageCount();
                     // From here billBeanList refers only to the latest page. The adapter
                     // accumulates all rows.
-                    billBeanList = billBeans.getTransLogList();
+                    billBeanList = billBean.getTransLogList();
                 }
 
                 if(billBeanList == null || billBeanList.size() == 0){

@@ -93,8 +93,8 @@ public class ChangeLoginPwdActivity extends BaseActivity {
     }
 
     private void initAuthMethod () {
-        String loginMethod = CommonUtil.ins().getLoginBean().getAuthMethod();
-        switch (loginMethod) {
+        String authMethod = CommonUtil.ins().getLoginBean().getAuthMethod();
+        switch (authMethod) {
             case "P":
                 googleAuthArea.setVisibility(View.GONE);
                 authCodeHint.setText("短信验证码");

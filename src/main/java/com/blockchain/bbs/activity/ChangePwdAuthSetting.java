@@ -57,8 +57,8 @@ public class ChangePwdAuthSetting extends BaseActivity {
     }
 
     private void initAuthMethod () {
-        String loginMethod = CommonUtil.ins().getLoginBean().getAuthMethod();
-        switch (loginMethod) {
+        String authMethod = CommonUtil.ins().getLoginBean().getAuthMethod();
+        switch (authMethod) {
             case "P":
                 updateView(imgPhone);
                 break;
@@ -110,8 +110,8 @@ public class ChangePwdAuthSetting extends BaseActivity {
 
         String token = CommonUtil.ins().getLoginBean().getToken();
         String userId = CommonUtil.ins().getLoginBean().getUserId();
-        String old = CommonUtil.ins().getLoginBean().getLoginMethod();
-        RequestUtils.updateLoginMethod(token, userId, old, authMethod, new HttpCallBack<String>(this) {
+        String loginMethod = CommonUtil.ins().getLoginBean().getLoginMethod();
+        RequestUtils.updateLoginMethod(token, userId, loginMethod, authMethod, new HttpCallBack<String>(this) {
             @Override
             protected void onSuccess(Call call, Response response, String data) {
                 CommonUtil.ins().getLoginBean().setAuthMethod(authMethod);

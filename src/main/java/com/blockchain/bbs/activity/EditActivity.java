@@ -85,10 +85,10 @@ public class EditActivity extends Activity {
 
         RequestUtils.newsDetailComment(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null), newsId, etContent.getText().toString(), new HttpCallBack<String>(this) {
             @Override
-            protected void onSuccess(Call call, Response response, String registBean) throws JSONException {
+            protected void onSuccess(Call call, Response response, String result) throws JSONException {
                 // The window closes and the list refresh is posted only when the server answers
                 // "true". Any other answer leaves the window open with no message.
-                if (registBean != null && registBean.equals("true")) {
+                if (result != null && result.equals("true")) {
                     AppUtil.showToast("评论成功");
                     EventBus.getDefault().post(new EventMsg("refresh_newsDetail"));//收到评论成功，重新请求评论列表
                     finish();
@@ -127,13 +127,13 @@ public class EditActivity extends Activity {
         RequestUtils.replyAdvertisement(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null),
                 newsId, etContent.getText().toString(),reUserId, new HttpCallBack<String>(this) {
             @Override
-            protected void onSuccess(Call call, Response response, String registBean) throws JSONException {
+            protected void onSuccess(Call call, Response response, String result) throws JSONException {
                 // The body is read as a reward amount. It must be numeric with at most one decimal
                 // place, because setScale(1) has no rounding mode and throws otherwise. For
                 // example, "2" becomes 2.0 and shows "获取2.0TB", while "0" shows the plain success
                 // text.
-                if (!AbStrUtil.isEmpty(registBean)) {
-                    BigDecimal award=  new BigDecimal(registBean).setScale(1);
+                if (!AbStrUtil.isEmpty(result)) {
+                    BigDecimal award=  new BigDecimal(result).setScale(1);
                     if (award.compareTo(BigDecimal.ZERO)==1) {
                         AppUtil.showToast("回复广告成功获取" + award + "TB");
                     }else{
@@ -160,8 +160,8 @@ public class EditActivity extends Activity {
         RequestUtils.commentSecondReplay(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null),
                 newsId, etContent.getText().toString(), new HttpCallBack<String>(this) {
             @Override
-            protected void onSuccess(Call call, Response response, String registBean) throws JSONException {
-                if (registBean != null && registBean.equals("true")) {
+            protected void onSuccess(Call call, Response response, String result) throws JSONException {
+                if (result != null && result.equals("true")) {
                     AppUtil.showToast("回复成功");
                     EventBus.getDefault().post(new EventMsg("refresh_newsDetail"));//收到回复成功，重新请求评论列表
                     finish();
@@ -185,8 +185,8 @@ public class EditActivity extends Activity {
         RequestUtils.commentReplay(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null),
                 newsId, etContent.getText().toString(), new HttpCallBack<String>(this) {
             @Override
-            protected void onSuccess(Call call, Response response, String registBean) throws JSONException {
-                if (registBean != null && registBean.equals("true")) {
+            protected void onSuccess(Call call, Response response, String result) throws JSONException {
+                if (result != null && result.equals("true")) {
                     AppUtil.showToast("回复成功");
                     EventBus.getDefault().post(new EventMsg("refresh_newsDetail"));//收到回复成功，重新请求评论列表
                     finish();

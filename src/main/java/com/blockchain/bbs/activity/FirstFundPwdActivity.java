@@ -35,7 +35,7 @@ public class FirstFundPwdActivity extends BaseActivity {
     Button butSend;
     private TimeCount timeCount;
     private ImgCodeDialog dialog;
-    String payPwd = "true";
+    String paymentPasswordStatus = "true";
 
     @Override
     protected int getLayoutId() {
@@ -125,8 +125,8 @@ public class FirstFundPwdActivity extends BaseActivity {
             @Override
             protected void onSuccess(Call call, Response response, String s) {
                 showToast("设置成功");
-                PreferencesHelper.save("paymentPasswordStatus", payPwd);
-                CommonUtil.ins().getLoginBean().setPaymentPasswordStatus(payPwd);
+                PreferencesHelper.save("paymentPasswordStatus", paymentPasswordStatus);
+                CommonUtil.ins().getLoginBean().setPaymentPasswordStatus(paymentPasswordStatus);
                 finish();
             }
 

@@ -118,15 +118,15 @@ public class GoogleVerCodeActivity extends BaseActivity {
         dialog = new ImgCodeDialog(this);
         dialog.setListener(new ImgCodeDialog.ConfirmListener() {
             @Override
-            public void onConfirmClick(String yzm_url, String code) {
+            public void onConfirmClick(String captcha, String captchaToken) {
                 // Stored before sending so the final submit carries the same captcha pair that
                 // unlocked the code.
-                imgCode = yzm_url;
-                codeToken = code;
+                imgCode = captcha;
+                codeToken = captchaToken;
                 if (isPhone) {
-                    getSmsCode(yzm_url, code);
+                    getSmsCode(captcha, captchaToken);
                 } else {
-                    getMailCode(yzm_url, codeToken);
+                    getMailCode(captcha, codeToken);
                 }
                 dialog.dismiss();
             }

@@ -209,19 +209,19 @@ public class IntegralExchangeActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // A lone "." is no number yet: like an empty field, it clears the other one.
             if (!AbStrUtil.isEmpty(s.toString()) && !".".equals(s.toString()) && null != rate) {
-               BigDecimal bigDecimal= new BigDecimal(s.toString());
+               BigDecimal bctAmount= new BigDecimal(s.toString());
                 // an unknown balance counts as zero
                 BigDecimal available = null == totalTb ? BigDecimal.ZERO : totalTb;
                 // Caps BCT at balance × rate. For example, a balance of 10 at rate 2 and an input
                 // of 30 BCT needs 15 TB, so the field is reset to 20. That setText re-enters this
                 // watcher, which sets TB to 10 and reattaches the TB watcher before the return.
-                if(available.compareTo(BigDecimalUtil.safeDivide(bigDecimal,rate))==-1){
+                if(available.compareTo(BigDecimalUtil.safeDivide(bctAmount,rate))==-1){
                     etIntegralNum.setText(BigDecimalUtil.safeMultiply(available,rate).toString());
                     showToast("您的TB不足");
                     return;
                 }
                 // TB = BCT / rate, e.g. 30 BCT at rate 2 gives 15 TB.
-                etExchangeTBNum.setText(BigDecimalUtil.safeDivide(bigDecimal, rate).toString());
+                etExchangeTBNum.setText(BigDecimalUtil.safeDivide(bctAmount, rate).toString());
             } else {
                 etExchangeTBNum.setText("");
 
@@ -251,18 +251,18 @@ public class IntegralExchangeActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // A lone "." is no number yet: like an empty field, it clears the other one.
             if (!AbStrUtil.isEmpty(s.toString()) && !".".equals(s.toString()) && null != rate) {
-               BigDecimal bigDecimal= new BigDecimal(s.toString());
+               BigDecimal tbAmount= new BigDecimal(s.toString());
                 // an unknown balance counts as zero
                 BigDecimal available = null == totalTb ? BigDecimal.ZERO : totalTb;
                 // Caps TB at the balance. The setText re-enters this watcher, which fills BCT and
                 // reattaches the BCT watcher before the return.
-                if(available.compareTo(bigDecimal)==-1){
+                if(available.compareTo(tbAmount)==-1){
                     etExchangeTBNum.setText(available.toString());
                     showToast("您的TB不足");
                     return;
                 }
                 // BCT = TB × rate, e.g. 15 TB at rate 2 gives 30 BCT.
-                etIntegralNum.setText(BigDecimalUtil.safeMultiply(bigDecimal, rate).toString());
+                etIntegralNum.setText(BigDecimalUtil.safeMultiply(tbAmount, rate).toString());
             } else {
                 etIntegralNum.setText("");
 

@@ -96,14 +96,14 @@ public class LoginVerificationSettingsActivity extends BaseActivity {
         }
     }
 
-    public void modifyAuthMethod(final String authMethod) {
+    public void modifyAuthMethod(final String loginMethod) {
         RequestUtils.updateLoginMethod(CommonUtil.ins().getLoginBean().getToken(),
-                CommonUtil.ins().getLoginBean().getUserId(), authMethod,
+                CommonUtil.ins().getLoginBean().getUserId(), loginMethod,
                 CommonUtil.ins().getLoginBean().getAuthMethod(), new HttpCallBack<String>(this) {
 
                     @Override
                     protected void onSuccess(Call call, Response response, String s) {
-                        CommonUtil.ins().getLoginBean().setLoginMethod(authMethod);
+                        CommonUtil.ins().getLoginBean().setLoginMethod(loginMethod);
                     }
 
                     @Override

@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initEventAndData() {
-        AppEnter.MainActivity = this;
+        AppEnter.mainActivity = this;
         isRegister = getIntent().getBooleanExtra("isregister", false);
         initData();
         mCommonTabLayout.setTabData(mTabEntitys, this, R.id.fragment_group, mFragments);

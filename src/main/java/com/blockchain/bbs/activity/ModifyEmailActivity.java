@@ -66,10 +66,10 @@ public class ModifyEmailActivity extends BaseActivity {
         dialog = new ImgCodeDialog(ModifyEmailActivity.this);
         dialog.setListener(new ImgCodeDialog.ConfirmListener() {
             @Override
-            public void onConfirmClick(String CodeStr, String mcodeToken) {
-                imgCode = CodeStr;
-                codeToken = mcodeToken;
-                getMailCode(CodeStr, mcodeToken);
+            public void onConfirmClick(String captcha, String captchaToken) {
+                imgCode = captcha;
+                codeToken = captchaToken;
+                getMailCode(captcha, captchaToken);
                 dialog.dismiss();
             }
         });
@@ -119,11 +119,11 @@ public class ModifyEmailActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.butAmend:
-                modifyPhone();
+                modifyEmail();
                 break;
             case R.id.butGet:
-                String phoneOrMail=email.getText().toString().trim();
-                if (TextUtils.isEmpty(phoneOrMail)) {
+                String mail=email.getText().toString().trim();
+                if (TextUtils.isEmpty(mail)) {
                     showToast("请输入邮箱地址");
                 } else {
                     if (dialog != null)
@@ -156,9 +156,9 @@ public class ModifyEmailActivity extends BaseActivity {
     }
 
     //修改邮箱
-    private void modifyPhone() {
-        final String smsCode = noteCode.getText().toString().trim();
-        if (AbStrUtil.isEmpty(smsCode)) {
+    private void modifyEmail() {
+        final String mailCode = noteCode.getText().toString().trim();
+        if (AbStrUtil.isEmpty(mailCode)) {
             showToast("请输入邮箱验证码");
             return;
         }
@@ -170,7 +170,7 @@ public class ModifyEmailActivity extends BaseActivity {
         params.put("userId", CommonUtil.ins().getLoginBean().getUserId());
         params.put("token", CommonUtil.ins().getLoginBean().getToken());
         params.put("paymentPassword", md5Pwd);
-        params.put("mailCode", smsCode);
+        params.put("mailCode", mailCode);
         params.put("captcha", imgCode);
         params.put("capttoken", codeToken);
         if (isNeedGoogle)//需要谷歌验证码
@@ -207,12 +207,12 @@ public class ModifyEmailActivity extends BaseActivity {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             if (butGet != null) {
                 butGet.setEnabled(false);
                 butGet.setBackgroundResource(R.drawable.bg_border_blue1);
                 butGet.setTextColor(ContextCompat.getColor(ModifyEmailActivity.this, R.color.color_white));
-                butGet.setText(l / 1000 + "s");
+                butGet.setText(millisUntilFinished / 1000 + "s");
             }
         }
 

@@ -113,9 +113,9 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
      * Handled on the main thread. PAUSE blocks the timer task's sleep loop. RESUME clears the
      * flag. UPDATE_PROGRESS pushes count into circleBar.
      */
-    private static final int PAUSE = 256;//暂停，蛋舔条停止更新
-    private static final int RESUME = 512;//恢复，蛋舔条开始更新
-    private static final int UPDATE_PROGRESS = 768;//更新蛋舔条
+    private static final int PAUSE = 256;//暂停，进度条停止更新
+    private static final int RESUME = 512;//恢复，进度条开始更新
+    private static final int UPDATE_PROGRESS = 768;//更新进度条
 
     private volatile boolean isPause;  //是否暂停
     /**
@@ -381,12 +381,12 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
     }
 
     //举报
-    private void showReportDialog(String typeId, String reportContentAdvertisement) {
+    private void showReportDialog(String typeId, String commentTypeEnum) {
         if (AppEnter.isLogin()) {
             ReportDialogFragment reportDialogFragment = new ReportDialogFragment();
             Bundle bundle = new Bundle();
             bundle.putString("typeId", typeId);
-            bundle.putString("commentTypeEnum", reportContentAdvertisement);
+            bundle.putString("commentTypeEnum", commentTypeEnum);
             reportDialogFragment.setArguments(bundle);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -579,7 +579,7 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
     }
 
     /**
-     * 开启蛋舔条自增
+     * 开启进度条自增
      */
     private void startTimer() {
         if (mTimer == null) {
@@ -643,9 +643,9 @@ public class NewsDetailActivity extends AbstractSimpleActivity {
         RequestUtils.getReadIntegral(PreferencesHelper.find("token", null),
                 PreferencesHelper.find("userid", null), newsId, new HttpCallBack<ReadRepeatBean>(this) {
                     @Override
-                    protected void onSuccess(Call call, Response response, ReadRepeatBean s) {
-                        if (s != null) {
-                            AppUtil.showReadIntegralToast(NewsDetailActivity.this, "+" + s.getScore(), "阅读积分奖励");
+                    protected void onSuccess(Call call, Response response, ReadRepeatBean readRepeatBean) {
+                        if (readRepeatBean != null) {
+                            AppUtil.showReadIntegralToast(NewsDetailActivity.this, "+" + readRepeatBean.getScore(), "阅读积分奖励");
                         }
                     }
 

@@ -209,12 +209,12 @@ public class ReadIncomeActivity extends AbstractSimpleActivity {
         RequestUtils.queryWalletDetail(PreferencesHelper.find("token", null), PreferencesHelper.find("userid", null), "",
                 Constants.TRANSTYPE_READ, beginDate, endDate, page, Constants.PAGE_SIZE, new HttpCallBack<BillBean>(this) {
                     @Override
-                    protected void onSuccess(Call call, Response response, BillBean billBeans) {
+                    protected void onSuccess(Call call, Response response, BillBean billBean) {
                         // A response without page info leaves totalPage as it was and adds no rows.
                         billBeanList = null;
-                        if (billBeans != null && billBeans.getPage() != null) {
-                            totalPage = billBeans.getPage().getPageCount();
-                            billBeanList = billBeans.getTransLogList();
+                        if (billBean != null && billBean.getPage() != null) {
+                            totalPage = billBean.getPage().getPageCount();
+                            billBeanList = billBean.getTransLogList();
                         }
                         // An empty page stops the refresh indicator for a single page, and the
                         // load-more indicator otherwise.

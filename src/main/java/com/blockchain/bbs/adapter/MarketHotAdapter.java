@@ -79,8 +79,8 @@ public class MarketHotAdapter extends BaseQuickAdapter<QuotesBean, BaseViewHolde
         if (!AbStrUtil.isEmpty(item.getkLine())) {
             pointList = AbStrUtil.getSplitList(item.getkLine());
         }
-        for (int z = 0; z < pointList.size(); z++) {
-            entryList.add(new Entry(z, Float.parseFloat(pointList.get(z))));
+        for (int i = 0; i < pointList.size(); i++) {
+            entryList.add(new Entry(i, Float.parseFloat(pointList.get(i))));
         }
         String chartName = "EXCHANGE".equals(marketType)? item.getExchange_name(): item.getCoinName();
         // Only the construction is needed here; the instance is not kept.

@@ -16,7 +16,7 @@ public class AppEnter extends Application {
     private static AppEnter instance;
 
     /** set by MainActivity when it starts */
-    public static MainActivity MainActivity;
+    public static MainActivity mainActivity;
 
     @Override
     public void onCreate() {

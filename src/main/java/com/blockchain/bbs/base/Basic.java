@@ -10,24 +10,24 @@ public class Basic {
      * This holds the last created or resumed activity, and the static field keeps it referenced
      * until it is replaced.
      */
-    private static FragmentActivity Activity;
-    private static AppEnter AppContext;
+    private static FragmentActivity activity;
+    private static AppEnter appContext;
 
     public static void setActivity(FragmentActivity mActivity) {
-        Activity = mActivity;
+        activity = mActivity;
     }
 
 
     protected static FragmentActivity getActivity() {
-        return Activity;
+        return activity;
     }
 
     protected static AppEnter getAppContext() {
-        return AppContext;
+        return appContext;
     }
 
     public static void setAppContext(AppEnter appContext) {
-        AppContext = appContext;
+        Basic.appContext = appContext;
     }
 
     /**

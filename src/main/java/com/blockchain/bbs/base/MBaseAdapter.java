@@ -83,14 +83,14 @@ public abstract class MBaseAdapter<T> extends BaseAdapter {
         mList.addAll(0, list);
     }
 
-    public void appendToTopList(T list, boolean isClearOld) {
-        if (list == null) {
+    public void appendToTopList(T t, boolean isClearOld) {
+        if (t == null) {
             return;
         }
         if (isClearOld) {
             mList.clear();
         }
-        mList.add(0, list);
+        mList.add(0, t);
     }
 
     /**

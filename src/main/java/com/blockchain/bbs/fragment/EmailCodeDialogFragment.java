@@ -39,7 +39,7 @@ public class EmailCodeDialogFragment extends DialogFragment {
 
     Button btnConfirm;
     private TimeCount timeCount;
-    private ImgCodeDialog dialog;
+    private ImgCodeDialog imgCodeDialog;
 
 
     private String emailToken;
@@ -52,12 +52,12 @@ public class EmailCodeDialogFragment extends DialogFragment {
 
         // Built here, before any click can reach it: onCreateDialog builds the views, and the
         // confirm button is only clickable once they are shown.
-        dialog = new ImgCodeDialog(getContext());
-        dialog.setListener(new ImgCodeDialog.ConfirmListener() {
+        imgCodeDialog = new ImgCodeDialog(getContext());
+        imgCodeDialog.setListener(new ImgCodeDialog.ConfirmListener() {
             @Override
             public void onConfirmClick(String imgCode, String codeToken) {
                 bindEmail(imgCode, codeToken);
-                dialog.dismiss();
+                imgCodeDialog.dismiss();
 
             }
         });
@@ -77,8 +77,6 @@ public class EmailCodeDialogFragment extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_share_news_dialog, null);
 
         builder.setView(view);
-        // This local shadows the captcha dialog field. That is why the click handler names the
-        // field through EmailCodeDialogFragment.this.
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
 
@@ -98,7 +96,7 @@ public class EmailCodeDialogFragment extends DialogFragment {
                     return;
                 }
                 // Ask for the image captcha before sending the mail code
-                EmailCodeDialogFragment.this.dialog.show();
+                imgCodeDialog.show();
             }
         });
         // Runs for 60 s with 1 s ticks and starts as soon as the dialog is built. tvGetSmsCode

@@ -77,10 +77,10 @@ public class ReportDialogFragment extends DialogFragment{
         rbUnHealthy = (RadioButton)view.findViewById(R.id.rbUnHealthy);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Each new selection opens the confirmation immediately. Re-tapping the button
                 // already checked fires no change, so it does not ask again.
-                switch (i){
+                switch (checkedId){
                     case R.id.rbGarbage://广告垃圾
                         reportTypeEnum = Constants.REPORT_TYPE_GARBAGE;
                         break;

@@ -83,10 +83,10 @@ public class NavigationHelper extends Basic {
     }
 
     /**
-     * The result is delivered to this Activity's onActivityResult, tagged with RequestCode.
+     * The result is delivered to this Activity's onActivityResult, tagged with requestCode.
      */
-    private void startActivityForResult(Activity context, Intent intent, int RequestCode) {
-        context.startActivityForResult(intent, RequestCode);
+    private void startActivityForResult(Activity context, Intent intent, int requestCode) {
+        context.startActivityForResult(intent, requestCode);
     }
 
 

@@ -8,13 +8,13 @@ public class BitmapUtil {
 
     /**
      * base64解码
-     * @param imgStr
+     * @param base64Bytes
      * @return
      */
-    public static Bitmap base64ToBitmap(byte[] imgStr) {
+    public static Bitmap base64ToBitmap(byte[] base64Bytes) {
         // Input is Base64 text as bytes. decodeByteArray returns null if the bytes are not a
         // supported image.
-        byte[] bytes = Base64.decode(imgStr,Base64.DEFAULT);
+        byte[] bytes = Base64.decode(base64Bytes,Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

@@ -47,12 +47,12 @@ public class CircleProgressBar extends View {
     //动画的步数 值越大转动越慢
     private int speed = 100;
     /**
-     * Fractional accumulator for the start animation. temporary is the step added per tick.
+     * Fractional accumulator for the start animation. progressStep is the step added per tick.
      */
-    private double progress_ = 0;
+    private double animatedProgress = 0;
     //临时进度 设置一次
     private int temporaryProgress = 0;
-    private double temporary = 0;
+    private double progressStep = 0;
     //是否刚启动
     private boolean isFirst = true;
     //是否进行动画
@@ -81,12 +81,12 @@ public class CircleProgressBar extends View {
         public void handleMessage(Message msg) {
             if (speed >= 0) {
                 speed--;
-                progress_ += temporary;
+                animatedProgress += progressStep;
                 // Floating-point steps can overshoot, so progress is capped at the target.
-                if (progress_ >= temporaryProgress) {
+                if (animatedProgress >= temporaryProgress) {
                     progress = temporaryProgress;
                 } else {
-                    progress = (int) progress_;
+                    progress = (int) animatedProgress;
                 }
                 setProgress(progress);
                 mHandler.sendEmptyMessageDelayed(1, 10);
@@ -128,20 +128,20 @@ public class CircleProgressBar extends View {
         initView(context);
     }
 
-    private int wid;
-    private int he;
-    int statusBarHeight1 = -1;//状态栏高度
+    private int screenWidth;
+    private int screenHeight;
+    int statusBarHeight = -1;//状态栏高度
 
     private void initView(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        wid = displayMetrics.widthPixels;
-        he = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
 
         // Status bar height limits how low the view can be dragged. It stays -1 if the resource is
         // absent.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId);
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
     }
 
@@ -187,8 +187,8 @@ public class CircleProgressBar extends View {
         //如果需要动画
         if (animation && isFirst) {
             isFirst = false;
-            temporary = (double) progress / speed;
-            Log.e("增量", temporary + "");
+            progressStep = (double) progress / speed;
+            Log.e("增量", progressStep + "");
             temporaryProgress = progress;
             progress = 0;
             mHandler.sendEmptyMessage(1);
@@ -323,12 +323,12 @@ public class CircleProgressBar extends View {
                 rawUpY = (int) event.getRawY();
                 LogUtil.e("ACTION_UP>>x:" + rawUpX);
                 LogUtil.e("ACTION_UP>>y:" + rawUpY);
-                int x1 = Math.abs(downX-rawUpX);
-                int y1 = Math.abs(downY-rawUpY);
-                LogUtil.e("MotionEvent.ACTION_UP>>>x:" + x1+"====y:"+y1);
+                int dx = Math.abs(downX-rawUpX);
+                int dy = Math.abs(downY-rawUpY);
+                LogUtil.e("MotionEvent.ACTION_UP>>>x:" + dx+"====y:"+dy);
                 // A click fires only when the up position equals the down position exactly. Moving
                 // even one pixel suppresses it.
-                if(x1 == 0 && y1 == 0 && clickListener != null){
+                if(dx == 0 && dy == 0 && clickListener != null){
                     clickListener.onClick();
                 }
                 break;
@@ -355,12 +355,12 @@ public class CircleProgressBar extends View {
                     top = 0 ;
                     bot = top + getHeight();
                 }
-                if (right > wid) {
-                    right = wid ;
+                if (right > screenWidth) {
+                    right = screenWidth ;
                     left = right - getWidth();
                 }
-                if (bot > he - statusBarHeight1) {
-                    bot = he - statusBarHeight1;
+                if (bot > screenHeight - statusBarHeight) {
+                    bot = screenHeight - statusBarHeight;
                     top = bot - getHeight();
                 }
                 //刷新视图
