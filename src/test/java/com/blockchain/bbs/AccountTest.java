@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 5: register, log in, forgotten password, automatic login with the daily sign-in, log out. */
+/** Register, log in, forgotten password, automatic login with the daily sign-in, log out. */
 public class AccountTest extends AppTestBase {
 
     private static void type(Activity screen, int[] ids, String... values) {

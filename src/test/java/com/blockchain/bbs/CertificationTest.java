@@ -35,7 +35,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Identity certification: its state, the primary and the advanced one (issue 11). */
+/** Identity certification: its state, the primary and the advanced one. */
 public class CertificationTest extends AppTestBase {
 
     private static final String ID_NO = "110105199003071239";

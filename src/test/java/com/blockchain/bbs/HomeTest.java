@@ -47,7 +47,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Issue 6: the home tab, notices, the scan, the update check and About. */
+/** The home tab, notices, the scan, the update check and About. */
 public class HomeTest extends AppTestBase {
 
     private MainActivity main;

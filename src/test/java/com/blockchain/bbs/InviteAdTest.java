@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 13: invitations, news ads and their replies. */
+/** Invitations, news ads and their replies. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class InviteAdTest extends AppTestBase {
 

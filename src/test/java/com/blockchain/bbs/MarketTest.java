@@ -25,7 +25,7 @@ import org.junit.Test;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Issue 8: the market tab, its quote lists and a coin's detail. */
+/** The market tab, its quote lists and a coin's detail. */
 public class MarketTest extends AppTestBase {
 
     private View market;

@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Issue 9: the Mine tab, personal info, settings, the login and fund passwords. */
+/** The Mine tab, personal info, settings, the login and fund passwords. */
 public class MineTest extends AccountScreens {
 
     @Test

@@ -55,7 +55,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 7: the news tab, flash news, an article with its comments and replies, report, the
+ * The news tab, flash news, an article with its comments and replies, report, the
  * reading reward and sharing, each through its screens against the backend stand-in.
  */
 public class NewsTest extends AppTestBase {

@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 2: the data layer, through RequestUtils, against the backend stand-in. */
+/** The data layer, through RequestUtils, against the backend stand-in. */
 public class RequestTest extends AppTestBase {
 
     private static String hash(String password) {

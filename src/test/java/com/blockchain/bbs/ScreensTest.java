@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 13, item 6: the screens, fragments and dialogs that nothing else shows yet. */
+/** The screens, fragments and dialogs that the other tests don't show. */
 public class ScreensTest extends AppTestBase {
 
     @Test

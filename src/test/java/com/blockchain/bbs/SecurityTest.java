@@ -18,7 +18,7 @@ import com.blockchain.bbs.bean.LoginBean;
 
 import org.junit.Test;
 
-/** Issue 10: phone, mail, Google authenticator and the verification methods. */
+/** Phone, mail, Google authenticator and the verification methods. */
 public class SecurityTest extends AccountScreens {
 
     @Test

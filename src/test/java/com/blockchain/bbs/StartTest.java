@@ -13,7 +13,7 @@ import com.blockchain.bbs.activity.WelcomeActivity;
 
 import org.junit.Test;
 
-/** Issue 4: the start path, splash to welcome pages to the four-tab main screen. */
+/** The start path, splash to welcome pages to the four-tab main screen. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The wallet and the points (issue 12). */
+/** The wallet and the points. */
 public class WalletTest extends AppTestBase {
 
     private static final String MOBILE = "13900000001";
